@@ -1,0 +1,4 @@
+package com.ixrovik.thetime.mvp.view;
+
+public interface IMarketDetailNewsView extends IBaseView{
+}

@@ -1,0 +1,6 @@
+package com.ixrovik.thetime.mvp.view;
+
+public interface IMarketDetailView extends IBaseView {
+
+    void onTitleClick(int index);
+}

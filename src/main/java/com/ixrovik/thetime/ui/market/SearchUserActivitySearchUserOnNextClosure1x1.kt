@@ -1,0 +1,29 @@
+package com.ixrovik.thetime.ui.market
+
+import android.database.sqlite.SQLiteDatabase
+import android.view.View
+import android.widget.ImageView
+import com.ixrovik.thetime.R
+import com.ixrovik.thetime.db.User
+import com.ixrovik.thetime.db.UserTable
+import com.ixrovik.thetime.db.toVarargArray
+import org.jetbrains.anko.db.insert
+import org.jetbrains.anko.db.select
+import org.jetbrains.anko.find
+import unnamed.parseOpt
+import java.util.HashMap
+
+// Saves the searched name into the history table if it is not stored yet
+internal class SearchUserActivitySearchUserOnNextClosure1x1(private val closure: SearchUserActivitySearchUserClosure) : (SQLiteDatabase) -> Unit {
+    override fun invoke(db: SQLiteDatabase) {
+        val user = db.select(UserTable.TABLE_NAME).whereSimple(UserTable.NAME + " = ?", closure.text).parseOpt { User(HashMap(it)) }
+        if (user == null) {
+            var saveUser = User()
+            saveUser.name = closure.text
+            db.insert(UserTable.TABLE_NAME, *saveUser.map.toVarargArray())
+            if (closure.activity.find<ImageView>(R.id.iv_del).visibility == View.GONE) {
+                closure.activity.find<ImageView>(R.id.iv_del).visibility = View.VISIBLE
+            }
+        }
+    }
+}

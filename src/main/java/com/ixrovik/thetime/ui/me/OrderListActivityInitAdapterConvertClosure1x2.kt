@@ -1,0 +1,83 @@
+package com.ixrovik.thetime.ui.me
+
+import android.view.View
+import android.widget.Button
+import com.ixrovik.thetime.mvp.model.Order
+import luoying.sweetalertdialog.SweetAlertDialog
+
+// Click handler for the right button of an order item; orderType "0"/"1" are goods orders, "2" exercise orders
+internal class OrderListActivityInitAdapterConvertClosure1x2(private val activity: OrderListActivity, private val btRight: Button, private val t: Order) : (View?) -> Unit {
+    override fun invoke(p1: View?) {
+        when (btRight.text) {
+            "确定" -> {
+                val dialog = SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                dialog.titleText = "提示"
+                dialog.contentText = "是否确定"
+                dialog.confirmText = "确定"
+                dialog.cancelText = "取消"
+                dialog.showCancelButton(true)
+                dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
+                    override fun onClick(sweetAlertDialog: SweetAlertDialog) {
+                        when(t.orderType) {
+                            0.toString(), 1.toString() -> {
+                                activity.goodsSure(t.dealId)
+                            }
+                            2.toString() -> {
+                                activity.exerciseSure(t.dealId)
+                            }
+                        }
+                        sweetAlertDialog.dismissWithAnimation()
+                    }
+                })
+                dialog.setCancelClickListener({ sDialog -> sDialog.dismissWithAnimation() })
+                dialog.show()
+            }
+            "退款" -> {
+                val dialog = SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                dialog.titleText = "提示"
+                dialog.contentText = "确定退款吗"
+                dialog.confirmText = "确定"
+                dialog.cancelText = "取消"
+                dialog.showCancelButton(true)
+                dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
+                    override fun onClick(sweetAlertDialog: SweetAlertDialog) {
+                        when(t.orderType) {
+                            0.toString(), 1.toString() -> {
+                                activity.goodsRefund(t.dealId)
+                            }
+                            2.toString() -> {
+                                activity.exerciseRefund(t.dealId)
+                            }
+                        }
+                        sweetAlertDialog.dismissWithAnimation()
+                    }
+                })
+                dialog.setCancelClickListener({ sDialog -> sDialog.dismissWithAnimation() })
+                dialog.show()
+            }
+            "同意" -> {
+                val dialog = SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                dialog.titleText = "提示"
+                dialog.contentText = "是否同意？"
+                dialog.confirmText = "确定"
+                dialog.cancelText = "取消"
+                dialog.showCancelButton(true)
+                dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
+                    override fun onClick(sweetAlertDialog: SweetAlertDialog) {
+                        when(t.orderType) {
+                            0.toString(), 1.toString() -> {
+                                activity.goodsAgree(t.dealId)
+                            }
+                            2.toString() -> {
+                                activity.exerciseAgree(t.dealId)
+                            }
+                        }
+                        sweetAlertDialog.dismissWithAnimation()
+                    }
+                })
+                dialog.setCancelClickListener({ sDialog -> sDialog.dismissWithAnimation() })
+                dialog.show()
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixrovik.thetime.ui.me
+
+import android.view.View
+import com.ixrovik.thetime.http.ProgressSubscriber
+import com.ixrovik.thetime.mvp.model.BaseModel
+import com.ixrovik.thetime.mvp.model.Time
+import kotlinx.android.synthetic.main.activity_time_management.*
+import org.jetbrains.anko.toast
+
+//增发申请回调
+class TimeManagementActivityInitAddTimeLayoutClosure5x1 internal constructor(private val owner: TimeManagementActivityInitAddTimeLayoutClosure5) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Time>> {
+    override fun onNext(t: BaseModel<Time>?) {
+        if(t!!.isSuccess){
+            owner.activity.initData()
+            owner.activity.toast("增发申请成功")
+            owner.activity.ll_bottom.visibility = View.GONE
+        }else{
+            owner.activity.toast(t.msg)
+        }
+    }
+
+    override fun onError(t: Throwable?) {
+    }
+}
