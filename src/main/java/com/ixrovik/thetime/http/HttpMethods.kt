@@ -1,6 +1,7 @@
 package com.ixrovik.thetime.http
 
 import android.support.annotation.Keep
+import com.ixrovik.thetime.constants.Constants
 import com.ixrovik.thetime.mvp.model.Assets
 import com.ixrovik.thetime.mvp.model.BankCard
 import com.ixrovik.thetime.mvp.model.BannerList
@@ -51,7 +52,7 @@ class HttpMethods {
                     .build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-            .baseUrl("https://ttt.thetime.vip/time-interface/")
+            .baseUrl(Constants.BASE_URL)
             .build()
 
     init {
@@ -561,6 +562,7 @@ class HttpMethods {
 
     companion object {
         val instance: HttpMethods by lazy { Holder.INSTANCE }
+        @JvmName("instance") fun getInstance() = instance
 
         private val DEFAULT_TIMEOUT = 60
     }

@@ -15,6 +15,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.ixrovik.thetime.constants.Constants;
 import com.ixrovik.thetime.R;
 import com.ixrovik.thetime.http.HttpMethods;
 import com.ixrovik.thetime.http.ProgressSubscriber;
@@ -261,7 +262,7 @@ public class ChooseImageListPresenter {
     }
 
     public void updateImage() {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(Constants.QINIU);
 
         HttpMethods.Companion.getInstance().getUpToken(new ProgressSubscriber<>(iChooseImageListView.getContext(), new ProgressSubscriber.SubscriberOnNextListener<BaseModel<ImageBean>>() {
             @Override

@@ -26,16 +26,16 @@ public class MainPresenter {
 
         if(fragment==null){
             switch (position){
-                case R.id.rb_home:
+                case R.id.rl_home:
                     fragment=new HomeFragment();
                     break;
-                case R.id.rb_market:
+                case R.id.rl_market:
                     fragment=new MarketFragment();
                     break;
-                case R.id.rb_shop:
+                case R.id.rl_shop:
                     fragment=new ShopFragment();
                     break;
-                case R.id.rb_user:
+                case R.id.rl_me:
                     fragment=new MeFragment();
                     break;
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ixrovik.thetime.R;
-import com.ixrovik.thetime.adapter.CommonAdapter;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.ixrovik.thetime.http.HttpMethods;
 import com.ixrovik.thetime.http.ProgressSubscriber;
 import com.ixrovik.thetime.mvp.model.BaseModel;

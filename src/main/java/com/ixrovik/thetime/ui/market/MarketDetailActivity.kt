@@ -99,7 +99,7 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
     private val list = ArrayList<HisData>()
 
 
-    fun getUserId_2(): String? {
+    val userId_2: String? get() {
 
         return market!!.userId
     }

@@ -16,6 +16,7 @@ import com.ixrovik.thetime.mvp.model.MinuteLineEntity
 import com.ixrovik.thetime.utils.DateUtils
 
 import org.jetbrains.anko.onClick
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.toast
 
 class MarketDetailActivityMinutesClosure(val activity: MarketDetailActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<MarketMinutesBean>> {

@@ -153,7 +153,7 @@ class OrderUserActivity : BaseActivity() {
             startActivity(intent)
         }
         view.findViewById<TextView>(R.id.tv_content).text = Html.fromHtml("支付:<font color='#fd4545'>${exercise!!.secondsNum}</font>秒")
-        payPsdInputView = view.findViewById(R.id.psd_view)
+        payPsdInputView = view.findViewById(R.id.pay_psd_input_view)
         payPsdInputView!!.setComparePassword(OrderUserActivityInitToPayLayoutClosure3(this, orderNum))
     }
 

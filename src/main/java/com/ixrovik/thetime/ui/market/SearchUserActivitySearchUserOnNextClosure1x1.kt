@@ -16,10 +16,10 @@ import java.util.HashMap
 // Saves the searched name into the history table if it is not stored yet
 internal class SearchUserActivitySearchUserOnNextClosure1x1(private val closure: SearchUserActivitySearchUserClosure) : (SQLiteDatabase) -> Unit {
     override fun invoke(db: SQLiteDatabase) {
-        val user = db.select(UserTable.TABLE_NAME).whereSimple(UserTable.NAME + " = ?", closure.text).parseOpt { User(HashMap(it)) }
+        val user = db.select(UserTable.TABLE_NAME).whereSimple(UserTable.NAME + " = ?", closure.searchText).parseOpt { User(HashMap(it)) }
         if (user == null) {
             var saveUser = User()
-            saveUser.name = closure.text
+            saveUser.name = closure.searchText
             db.insert(UserTable.TABLE_NAME, *saveUser.map.toVarargArray())
             if (closure.activity.find<ImageView>(R.id.iv_del).visibility == View.GONE) {
                 closure.activity.find<ImageView>(R.id.iv_del).visibility = View.VISIBLE

@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.qiniu.android.storage.UploadManager
+import com.ixrovik.thetime.constants.Constants
 import com.ixrovik.thetime.R
 import com.ixrovik.thetime.decoration.SpacesItemDecoration
 import com.ixrovik.thetime.eventbus.EventCenter
@@ -239,7 +240,7 @@ class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageV
     }
 
     private fun updatePicBg() {
-        val uploadManager = UploadManager()
+        val uploadManager = UploadManager(Constants.QINIU)
         HttpMethods.getInstance().getUpToken(ProgressSubscriber(getMContext(), AddShopGoodsActivityUpdatePicBgClosure(this, uploadManager), false))
     }
 

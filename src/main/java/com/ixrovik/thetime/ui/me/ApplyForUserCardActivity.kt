@@ -9,6 +9,7 @@ import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
+import com.ixrovik.thetime.constants.Constants
 import com.ixrovik.thetime.R
 import com.ixrovik.thetime.eventbus.EventCenter
 import com.ixrovik.thetime.http.HttpMethods
@@ -100,7 +101,7 @@ class ApplyForUserCardActivity : BaseActivity(), IChooseImageView{
     private var pathThree=""
     // Uploads the three photos one after another, then opens the next step with their URLs
     private fun upDateImg() {
-        val uploadManager= UploadManager()
+        val uploadManager= UploadManager(Constants.QINIU)
         HttpMethods.getInstance().getUpToken(ProgressSubscriber<BaseModel<ImageBean>>(mContext, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<ImageBean>> {
             override fun onNext(t: BaseModel<ImageBean>?) {
                 if (t!!.isSuccess){

@@ -11,7 +11,7 @@ import org.jetbrains.anko.toast
 /**
  * 增加行权
  */
-class CelebrityInfoActivityShowAddExerciseViewClosure5(private val activity: CelebrityInfoActivity,
+class CelebrityInfoActivityShowAddExerciseViewClosure5(internal val activity: CelebrityInfoActivity,
                                                        private val addExerciseView: View) : (View?) -> Unit {
 
     override fun invoke(p1: View?) {

@@ -158,7 +158,7 @@ class DepositActivity : BaseActivity() {
         }
         view.findViewById<TextView>(R.id.tv_content).text = Html.fromHtml("提现金额:<font color='#fd4545'>"+et_money.text+"</font>元")
 
-        view.findViewById<PayPsdInputView>(R.id.payPsdInputView).setComparePassword(object :
+        view.findViewById<PayPsdInputView>(R.id.pay_psd_input_view).setComparePassword(object :
             PayPsdInputView.onPasswordListener {
             override fun onEqual(psd: String?) {
             }

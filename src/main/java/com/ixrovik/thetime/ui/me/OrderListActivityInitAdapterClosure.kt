@@ -104,8 +104,8 @@ class OrderListActivityInitAdapterClosure(internal val activity: OrderListActivi
             btRight.isEnabled = false
         }
 
-        btLeft.onClick(OrderListActivityInitAdapterConvertClosure1x1(this, btLeft, t))
-        btRight.onClick(OrderListActivityInitAdapterConvertClosure1x2(this, btRight, t))
+        btLeft.onClick(OrderListActivityInitAdapterConvertClosure1x1(activity, btLeft, t))
+        btRight.onClick(OrderListActivityInitAdapterConvertClosure1x2(activity, btRight, t))
     }
 
 }

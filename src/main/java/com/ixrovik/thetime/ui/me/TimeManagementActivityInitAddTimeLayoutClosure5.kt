@@ -7,7 +7,7 @@ import com.ixrovik.thetime.http.HttpMethods
 import com.ixrovik.thetime.http.ProgressSubscriber
 import org.jetbrains.anko.toast
 
-internal class TimeManagementActivityInitAddTimeLayoutClosure5(private val activity: TimeManagementActivity, private val addTimeView: View) : (View?) -> Unit {
+internal class TimeManagementActivityInitAddTimeLayoutClosure5(internal val activity: TimeManagementActivity, private val addTimeView: View) : (View?) -> Unit {
     override fun invoke(view: View?) {
         if (addTimeView.findViewById<EditText>(R.id.et_time).getText().length == 0) {
             activity.toast("请输入增发的时间")

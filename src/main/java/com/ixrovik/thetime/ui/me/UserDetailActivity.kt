@@ -12,6 +12,7 @@ import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
+import com.ixrovik.thetime.constants.Constants
 import com.ixrovik.thetime.R
 import com.ixrovik.thetime.eventbus.EventCenter
 import com.ixrovik.thetime.http.HttpMethods
@@ -120,7 +121,7 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
 
     }
     private fun upLoadImage(){
-        val uploadManager = UploadManager()
+        val uploadManager = UploadManager(Constants.QINIU)
         HttpMethods.getInstance().getUpToken(ProgressSubscriber(mContext,object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<ImageBean>>{
             override fun onError(throwable: Throwable?) {}
             override fun onNext(t: BaseModel<ImageBean>?) {

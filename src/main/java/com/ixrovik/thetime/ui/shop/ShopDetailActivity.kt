@@ -260,7 +260,7 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
             }
             val tv_content = tv_content
             tv_content.text = Html.fromHtml("零钱支付:<font color='#fd4545'>${good!!.goodsPrice}</font>元")
-            this@ShopDetailActivity.payPsdInputView = payPasswordView
+            this@ShopDetailActivity.payPsdInputView = pay_psd_input_view
             payPsdInputView!!.setComparePassword(object : PayPsdInputView.onPasswordListener {
                 override fun onDifference(oldPsd: String?, newPsd: String?) {
                 }

@@ -1,0 +1,58 @@
+package com.ixrovik.thetime.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.ixrovik.thetime.ui.market.MarketListFragment;
+import com.ixrovik.thetime.ui.market.MarketListFragment1;
+import com.ixrovik.thetime.ui.market.MarketListFragment2;
+import com.ixrovik.thetime.ui.market.MarketListFragment3;
+import com.ixrovik.thetime.ui.market.MarketListFragment4;
+import com.ixrovik.thetime.ui.market.MarketListFragment5;
+
+/**
+ * 行情的六个标签页：关注、全部(celebType -1)、附近人(-2)、耳熟能详(0)、小有名气(1)、初露锋芒(2)
+ */
+public class PagerAdapter extends FragmentPagerAdapter {
+
+    private String[] titles;
+
+    public PagerAdapter(FragmentManager fm, String[] titles) {
+        super(fm);
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return new MarketListFragment();
+            case 1:
+                return new MarketListFragment2();
+            case 2:
+                return new MarketListFragment3();
+            case 3:
+                return new MarketListFragment1();
+            case 4:
+                return new MarketListFragment5();
+            default:
+                MarketListFragment4 fragment = new MarketListFragment4();
+                Bundle bundle = new Bundle();
+                bundle.putString("celebType", "2");
+                fragment.setArguments(bundle);
+                return fragment;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return titles.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+}
