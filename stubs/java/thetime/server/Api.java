@@ -6,13 +6,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.ixrovik.thetime.utils.AesUtils;
+import com.ixrovik.thetime.constants.Constants;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -24,9 +25,14 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 class Api {
     /** Thrown by a handler: answered as {"status":"0","msg":...}. */
     static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Fail(String msg) {
             super(msg);
         }
@@ -94,7 +100,7 @@ class Api {
                 String t = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(t, s(u, "userId"));
                 JsonObject v = user(u);
-                v.addProperty("token", AesUtils.Encrypt(t));
+                v.addProperty("token", encrypt(t));
                 return done("登录成功", v);
             }
             case "home/validateCheckcode": {
@@ -177,7 +183,7 @@ class Api {
             case "home/celebInfo": {
                 JsonObject u = find("users", "userId", p("celebUserId"));
                 if (u == null || !u.has("intro")) throw new Fail("名人不存在");
-                JsonObject v = u.getAsJsonObject("intro").deepCopy();
+                JsonObject v = copy(u.getAsJsonObject("intro"));
                 JsonObject t = find("times", "userId", s(u, "userId"));
                 v.addProperty("userRealname", s(u, "userRealname"));
                 v.addProperty("celebType", s(t, "celebType"));
@@ -530,9 +536,10 @@ class Api {
             }
             case "wallet/changeWalletPassword": {
                 String phone = s(me, "userMobile");
-                checkCode(phone, p("sysCheckcode"));
+                checkCode(phone, p("sysCheckcode").isEmpty() ? p("checkcode") : p("sysCheckcode"));
+                String wp = newPassword();
                 codes.remove(phone);
-                me.addProperty("payPassword", newPassword());
+                me.addProperty("payPassword", wp);
                 return done("支付密码修改成功", obj("isSetPayPassword", true));
             }
             case "wallet/cwp":
@@ -870,19 +877,36 @@ class Api {
         if (!s(me, "payPassword").equals(decrypt(p("wp")))) throw new Fail("支付密码错误");
     }
 
+    /** The new pay password: wp, AES-encrypted (a plain 6-digit wp is taken too). */
     private String newPassword() {
         String wp = decrypt(p("wp"));
-        if (wp == null || !wp.matches("\\d{6}")) throw new Fail("支付密码须为6位数字");
+        if (wp == null) wp = p("wp");
+        if (!wp.matches("\\d{6}")) throw new Fail("支付密码须为6位数字");
         return wp;
+    }
+
+    /** The app's AesUtils scheme: AES/ECB/PKCS5Padding with Constants.AES_KEY, then Base64. */
+    private static String encrypt(String s) {
+        try {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static String decrypt(String s) {
         if (s == null || s.isEmpty()) return null;
         try {
-            return AesUtils.Decrypt(s);
-        } catch (RuntimeException e) {
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getMimeDecoder().decode(s)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
             return null;
         }
+    }
+
+    private static Cipher cipher(int mode) throws Exception {
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(Constants.AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        return c;
     }
 
     private String p(String k) {
@@ -918,7 +942,7 @@ class Api {
 
     private static void add(JsonObject o, String k, double delta) {
         double v = d(o, k) + delta;
-        o.addProperty(k, k.equals("walletBalance") ? f2(v) : String.valueOf((long) Math.round(v)));
+        o.addProperty(k, k.equals("walletBalance") ? f2(v) : String.valueOf(Math.round(v)));
     }
 
     private JsonObject find(String table, String key, String value) {
@@ -966,12 +990,18 @@ class Api {
 
     static JsonObject pick(JsonObject src, String... keys) {
         JsonObject o = new JsonObject();
-        for (String k : keys) if (src.has(k)) o.add(k, src.get(k).deepCopy());
+        for (String k : keys) if (src.has(k)) o.add(k, copy(src.get(k)));
         return o;
     }
 
+    /** A deep copy (JsonElement.deepCopy is not public in every Gson version). */
+    @SuppressWarnings("unchecked")
+    static <T extends JsonElement> T copy(T e) {
+        return (T) new JsonParser().parse(e.toString());
+    }
+
     static JsonObject without(JsonObject src, String... keys) {
-        JsonObject o = src.deepCopy();
+        JsonObject o = copy(src);
         for (String k : keys) o.remove(k);
         return o;
     }
@@ -979,7 +1009,7 @@ class Api {
     static JsonArray arr(List<?> l) {
         JsonArray a = new JsonArray();
         for (Object x : l) {
-            if (x instanceof JsonObject) a.add(((JsonObject) x).deepCopy());
+            if (x instanceof JsonObject) a.add(copy((JsonObject) x));
             else a.add(x.toString());
         }
         return a;

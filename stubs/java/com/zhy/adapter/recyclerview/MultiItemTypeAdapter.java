@@ -17,13 +17,12 @@ import java.util.List;
  */
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
-    protected Context mContext;
-    protected List<T> mDatas;
+    private final List<T> mDatas;
     private final List<ItemViewDelegate<T>> mDelegates = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
 
+    /** The rows inflate with their parent's context; context is taken as the callers pass it. */
     public MultiItemTypeAdapter(Context context, List<T> datas) {
-        mContext = context;
         mDatas = datas;
     }
 
@@ -64,6 +63,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public int getItemCount() {
         return mDatas.size();
+    }
+
+    public List<T> getDatas() {
+        return mDatas;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -43,12 +43,12 @@ class MessageListActivity : BasePullToRefreshActivity<Message>() {
         }
         val tvRight = findViewById(R.id.tv_right) as TextView
         tvRight.onClick {
-            HttpMethods.getInstance().delMessage(null, ProgressSubscriber<BaseModel<BaseList<Message>>>(this, object:ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<Message>>>{
+            HttpMethods.getInstance().delMessage(null, ProgressSubscriber<BaseModel<Message>>(this, object:ProgressSubscriber.SubscriberOnNextListener<BaseModel<Message>>{
                 override fun onError(throwable: Throwable?) {
 
                 }
 
-                override fun onNext(t: BaseModel<BaseList<Message>>?) {
+                override fun onNext(t: BaseModel<Message>?) {
                     if (t!!.isSuccess){
                         toast("消息清除成功")
                         mData.clear()
@@ -63,7 +63,7 @@ class MessageListActivity : BasePullToRefreshActivity<Message>() {
     }
 
     private fun initData() {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map["page"] = page.toString() + ""
         map["rows"] = rows.toString() + ""
         HttpMethods.getInstance().getAllMessage(map, ProgressSubscriber<BaseModel<BaseList<Message>>>(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<Message>>> {

@@ -71,7 +71,7 @@ class NewsListActivity : BasePullToRefreshActivity<NewsList.News>() {
     }
 
     private fun initData() {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map["page"] = page.toString() + ""
         map["rows"] = rows.toString() + ""
         HttpMethods.getInstance().getNews(map, ProgressSubscriber<BaseModel<BaseList<NewsList.News>>>(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<NewsList.News>>> {

@@ -31,7 +31,6 @@ class WebActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_title).text = title
 
-        findViewById<WebView>(R.id.webView).isVerticalScrollbarOverlay = true
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true//支持js
         findViewById<WebView>(R.id.webView).settings.setSupportZoom(true)//允许缩放
         findViewById<WebView>(R.id.webView).settings.builtInZoomControls = false//不显示缩放按钮

@@ -269,7 +269,7 @@ class BuyMarketActivity : BaseActivity() {
 
     private fun initMarketUserDetail(){
         HttpMethods.getInstance().marketUserDetail(market!!.timeId,
-            ProgressSubscriber(this,object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>>(){
+            ProgressSubscriber(this,object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>>{
                 @SuppressLint("SetTextI18n")
                 override fun onNext(t: BaseModel<User>?) {
                     if(t!!.isSuccess()){
@@ -290,7 +290,7 @@ class BuyMarketActivity : BaseActivity() {
     }
 
     fun initAssetsData(){
-        HttpMethods.getInstance().getAssetsDetail(ProgressSubscriber(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Assets>>() {
+        HttpMethods.getInstance().getAssetsDetail(ProgressSubscriber(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Assets>> {
             override fun onNext(t: BaseModel<Assets>?) {
                 if (t!!.isSuccess()) {
                     marketDetailStockData.clear()
@@ -539,7 +539,7 @@ class BuyMarketActivity : BaseActivity() {
         HttpMethods.getInstance()
             .marketRecord(
                 market!!.timeId,
-                ProgressSubscriber(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<DataList>>() {
+                ProgressSubscriber(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<DataList>> {
                     override fun onNext(t: BaseModel<DataList>?) {
                         if (t!!.isSuccess()) {
                             marketDetailPriceData.clear()
@@ -565,7 +565,7 @@ class BuyMarketActivity : BaseActivity() {
         HttpMethods.getInstance()
             .five(
                 market!!.timeId,
-                ProgressSubscriber(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<DataList.DataBean>>() {
+                ProgressSubscriber(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<DataList.DataBean>> {
                     override fun onNext(t: BaseModel<DataList.DataBean>?) {
                         if (t!!.isSuccess()) {
                             t.data.isDetail = false

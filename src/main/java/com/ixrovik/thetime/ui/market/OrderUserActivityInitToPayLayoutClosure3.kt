@@ -19,7 +19,7 @@ class OrderUserActivityInitToPayLayoutClosure3(private val activity: OrderUserAc
 
     //输入完成监听
     override fun inputFinished(inputPsd: String?) {
-        val map = hashMapOf<String?, String?>()
+        val map = hashMapOf<String, String>()
         map.put("orderNum", orderNum)
 
         // the pay password is sent encrypted

@@ -32,8 +32,8 @@ import org.jetbrains.anko.inputMethodManager
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 import org.jetbrains.anko.db.select
-import unnamed.clear
-import unnamed.parseList
+import com.ixrovik.thetime.db.clear
+import org.jetbrains.anko.db.parseList
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.ArrayList

@@ -10,7 +10,7 @@ import com.ixrovik.thetime.db.toVarargArray
 import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.select
 import org.jetbrains.anko.find
-import unnamed.parseOpt
+import org.jetbrains.anko.db.parseOpt
 import java.util.HashMap
 
 // Saves the searched name into the history table if it is not stored yet

@@ -152,9 +152,9 @@ class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageV
     override fun init() {
         iv_left.onClick { finish() }
         chooseImagePresenter = ChooseImagePresenter(this)
-        chooseImagePresenter!!.needZoom = false
+        chooseImagePresenter!!.setNeedZoom(false)
         chooseImageListPresenter = ChooseImageListPresenter(this)
-        chooseImageListPresenter!!.maxImgSize = 4
+        chooseImageListPresenter!!.setMaxImgSize(4)
         chooseImageListPresenter!!.cleanImgList()
         recyclerView.layoutManager = chooseImageListPresenter!!.initManager() as RecyclerView.LayoutManager
         recyclerView.addItemDecoration(SpacesItemDecoration(Utils.dp2px(4, getMContext()), 0))

@@ -18,7 +18,7 @@ internal class TimeManagementActivityInitAddTimeLayoutClosure5(internal val acti
             activity.toast("增发时间不能为0")
             return
         }
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["timeId"] = activity.timeId
         map["increaseApplyNum"] = addTimeView.findViewById<EditText>(R.id.et_time).getText()
                 .toString()
