@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.ixrovik.thetime.ui.market.MarketListFragment;
 import com.ixrovik.thetime.ui.market.MarketListFragment1;
 import com.ixrovik.thetime.ui.market.MarketListFragment2;
 import com.ixrovik.thetime.ui.market.MarketListFragment3;
@@ -13,7 +12,7 @@ import com.ixrovik.thetime.ui.market.MarketListFragment4;
 import com.ixrovik.thetime.ui.market.MarketListFragment5;
 
 /**
- * 行情的六个标签页：关注、全部(celebType -1)、附近人(-2)、耳熟能详(0)、小有名气(1)、初露锋芒(2)
+ * 行情的六个标签页：关注(celebType 0)、全部(-1)、附近人(-2)、耳熟能详(3)、小有名气(2)、初露锋芒(1)
  */
 public class PagerAdapter extends FragmentPagerAdapter {
 
@@ -28,19 +27,17 @@ public class PagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new MarketListFragment();
+                return new MarketListFragment1();
             case 1:
                 return new MarketListFragment2();
             case 2:
                 return new MarketListFragment3();
-            case 3:
-                return new MarketListFragment1();
-            case 4:
+            case 5:
                 return new MarketListFragment5();
             default:
                 MarketListFragment4 fragment = new MarketListFragment4();
                 Bundle bundle = new Bundle();
-                bundle.putString("celebType", "2");
+                bundle.putString("celebType", position == 3 ? "3" : "2");
                 fragment.setArguments(bundle);
                 return fragment;
         }
