@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ixrovik.thetime.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -128,6 +132,49 @@ public abstract class AppTest {
 
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Logs in through LoginActivity as a user does: phone, SMS code from the stand-in's log, 登录. */
+    protected void login(String phone) {
+        LoginActivity login = start(LoginActivity.class);
+        this.<EditText>view(login, R.id.et_phone).setText(phone);
+        login.findViewById(R.id.ll_verification).performClick();
+        waitForToast("验证码已发送");
+        this.<EditText>view(login, R.id.et_verification).setText(smsCode(phone));
+        login.findViewById(R.id.bt_login).performClick();
+        waitForToast("登录成功");
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V view(Activity activity, int id) {
+        return (V) activity.findViewById(id);
+    }
+
+    /** Clicks what shows a text, as a finger does: the view itself or the nearest clickable view around it. */
+    protected static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no view shows " + text, v != null);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    protected static void clickInDialog(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The last SMS code the stand-in sent to a phone, read from its log. */
