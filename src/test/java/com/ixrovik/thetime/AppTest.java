@@ -1,8 +1,13 @@
 package com.ixrovik.thetime;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -185,6 +193,61 @@ public abstract class AppTest {
             String code = null;
             while (m.find()) code = m.group(1);
             return code;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A fresh process for each test: FileProvider keeps the roots it found (under this test's data dir) in a static cache. */
+    @Before
+    public void clearFileProviderCache() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Clicks a button of the popup window shown last (e.g. ChooseImagePresenter's 拍照 / 从相册中获取). */
+    protected static void clickInPopup(String text) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (find(views.get(i), text) != null) {
+                clickText(views.get(i), text);
+                return;
+            }
+        }
+        throw new AssertionError("no popup shows " + text);
+    }
+
+    /**
+     * Runs the ChoicePicActivity that `screen` started last: answers the host's camera, album and crop apps with a
+     * picture made here, then hands its answer (resultCode 200, pic_path) back to `screen`.
+     */
+    protected void answerPicture(Activity screen) {
+        Intent toChoice = shadowOf(screen).getNextStartedActivity();
+        ChoicePicActivity choice = start(ChoicePicActivity.class, toChoice);
+        while (!choice.isFinishing()) {
+            Intent app = shadowOf(choice).getNextStartedActivity();
+            Intent answer = null;
+            if (Intent.ACTION_PICK.equals(app.getAction())) {
+                File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+                writePicture(Uri.fromFile(file));
+                answer = new Intent().setData(Uri.fromFile(file));
+            } else {
+                writePicture(app.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            }
+            shadowOf(choice).receiveResult(app, Activity.RESULT_OK, answer);
+            idle();
+        }
+        shadowOf(screen).receiveResult(toChoice, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        idle();
+    }
+
+    /** Writes a small JPEG where a camera or crop app is told to (EXTRA_OUTPUT). */
+    protected static void writePicture(Uri uri) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
