@@ -1,5 +1,6 @@
 package com.ixrovik.thetime;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.ixrovik.thetime.ui.home.WebActivity;
 import com.ixrovik.thetime.ui.market.MarketDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +85,7 @@ public class HomeTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         RecyclerView news = view(main, R.id.recyclerView_news);
         waitFor(() -> news.getAdapter() != null && news.getChildCount() == 4);
-        assertTrue(texts(news).containsAll(java.util.Arrays.asList("时间交易平台新版上线", "时间日报", "如何理性参与时间交易")));
+        assertTrue(texts(news).containsAll(Arrays.asList("时间交易平台新版上线", "时间日报", "如何理性参与时间交易")));
         news.getChildAt(1).performClick();
         assertEquals("http://news.example/302.html", shadowOf(main).getNextStartedActivity().getStringExtra("content"));
 
@@ -107,7 +111,7 @@ public class HomeTest extends AppTest {
         main.findViewById(R.id.iv_right).performClick();
         MessageListActivity all = follow(main, MessageListActivity.class);
         waitFor(() -> texts(all).contains("您的1000.00元提现已到账"));
-        assertTrue(texts(all).containsAll(java.util.Arrays.asList("林知远评论了你的帖子：谢谢支持！", "订单消息：卖家已确认", "24.06.09")));
+        assertTrue(texts(all).containsAll(Arrays.asList("林知远评论了你的帖子：谢谢支持！", "订单消息：卖家已确认", "24.06.09")));
 
         clear(all, R.id.rl_system_message, SystemMessageListActivity.class, "您的1000.00元提现已到账");
         clear(all, R.id.rl_order_message, OrderMessageListActivity.class, "订单编号:G3001");
@@ -127,11 +131,12 @@ public class HomeTest extends AppTest {
     }
 
     /** Opens a message list from the header, sees a message, clears it: the empty view shows. */
-    private void clear(MessageListActivity all, int header, Class<? extends android.app.Activity> cls, String message) {
+    private void clear(MessageListActivity all, int header, Class<? extends Activity> cls, String message) {
         all.findViewById(header).performClick();
-        android.app.Activity list = follow(all, cls);
+        Activity list = follow(all, cls);
         waitFor(() -> texts(list).contains(message));
         assertEquals(View.GONE, list.findViewById(R.id.rl_empty).getVisibility());
+        ShadowToast.reset();
         list.findViewById(R.id.tv_right).performClick();
         waitForToast("消息已清空");
         waitFor(() -> !texts(list).contains(message));
