@@ -235,7 +235,7 @@ public class ShopTest extends AppTest {
 
     private static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? List.of() : texts(dialog.getWindow().getDecorView());
+        return dialog == null || !dialog.isShowing() ? List.of() : texts(dialog.getWindow().getDecorView());
     }
 
     private static File picturesDir() {
