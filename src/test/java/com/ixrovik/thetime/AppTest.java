@@ -189,4 +189,10 @@ public abstract class AppTest {
             throw new RuntimeException(e);
         }
     }
+
+    /** The texts of the dialog on screen; none when no dialog shows. */
+    protected static List<String> dialogTexts() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
 }

@@ -2,7 +2,6 @@ package com.ixrovik.thetime;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,8 +50,13 @@ public class ShopTest extends AppTest {
         waitFor(() -> texts(main).contains("陈默签名篮球"));
         List<String> shown = texts(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("林知远签名球衣", "￥888.00", "林知远", "苏晚晴签名专辑", "苏晚晴")));
-        clickText(main.getWindow().getDecorView(), "服务");
+        this.<EditText>view(main, R.id.et_search).setText("陈默");
+        clickText(main.getWindow().getDecorView(), "搜索");
         waitFor(() -> !texts(main).contains("林知远签名球衣"));
+        assertTrue(texts(main).contains("陈默签名篮球"));
+        this.<EditText>view(main, R.id.et_search).setText("");
+        clickText(main.getWindow().getDecorView(), "服务");
+        waitFor(() -> !texts(main).contains("陈默签名篮球"));
         assertTrue(texts(main).contains("一对一表演指导（1小时）"));
         clickText(main.getWindow().getDecorView(), "购买");
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -88,7 +91,7 @@ public class ShopTest extends AppTest {
         // the second: 购买 on the recommended 一对一表演指导（1小时）
         ((RecyclerView) detail.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.tv_buy).performClick();
         pay(detail, replyDialog(detail));
-        waitFor(() -> texts(detail("103")).contains("剩余41份/共50份"));
+        assertTrue(texts(detail("103")).contains("剩余41份/共50份"));
         OrderListActivity orders = start(OrderListActivity.class);
         waitFor(() -> texts(orders).containsAll(List.of("苏晚晴签名专辑", "￥199.00", "一对一表演指导（1小时）", "￥2000.00")));
     }
@@ -231,11 +234,6 @@ public class ShopTest extends AppTest {
         this.<EditText>view(detail, R.id.pay_psd_input_view).setText("123456");
         waitForToast("购买成功");
         ShadowToast.reset();
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? List.of() : texts(dialog.getWindow().getDecorView());
     }
 
     private static File picturesDir() {

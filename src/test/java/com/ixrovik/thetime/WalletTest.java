@@ -22,7 +22,6 @@ import com.ixrovik.thetime.ui.me.TransactionRecordActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -211,10 +210,5 @@ public class WalletTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static List<String> dialogTexts() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? List.of() : texts(dialog.getWindow().getDecorView());
     }
 }
