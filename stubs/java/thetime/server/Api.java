@@ -66,7 +66,7 @@ class Api {
         msg = "操作成功";
         me = token == null || !tokens.containsKey(token) ? null : find("users", "userId", tokens.get(token));
         try {
-            if (me == null && !path.startsWith("home/") && !path.equals("alipay/notify")) throw new Fail("请先登录");
+            if (me == null && !path.startsWith("home/")) throw new Fail("请先登录");
             JsonElement data = route(path, token);
             return answer("1", msg, data);
         } catch (Fail f) {
@@ -607,14 +607,6 @@ class Api {
                 record(s(me, "userId"), "recharge", null, null, amount, null, "title", "支付宝充值（待支付）", "orderNum", orderNum, "paid", "N");
                 return obj("orderNum", orderNum, "orderPrice", f2(amount),
                         "orderString", "app_id=thetime-stand-in&out_trade_no=" + orderNum + "&total_amount=" + f2(amount) + "&subject=时间充值");
-            }
-            case "alipay/notify": {   // not called by the app: Alipay's payment notice, for a test that pays
-                JsonObject r = find("records", "orderNum", p("orderNum"));
-                if (r == null || !s(r, "paid").equals("N")) throw new Fail("订单不存在");
-                r.addProperty("paid", "Y");
-                r.addProperty("title", "支付宝充值");
-                add(find("users", "userId", s(r, "userId")), "walletBalance", d(r, "currentPrice"));
-                return null;
             }
             default:
                 throw new Fail("接口不存在: " + path);
