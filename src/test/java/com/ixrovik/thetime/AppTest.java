@@ -189,4 +189,12 @@ public abstract class AppTest {
             throw new RuntimeException(e);
         }
     }
+
+    /** Goes back from `from` to `to` as the back key does: `from` finishes, `to` stops and starts again. */
+    protected void back(Activity from, Activity to) {
+        from.finish();
+        for (ActivityController<?> c : started) if (c.get() == from) c.pause().stop().destroy();
+        for (ActivityController<?> c : started) if (c.get() == to) c.pause().stop().restart().resume();
+        idle();
+    }
 }

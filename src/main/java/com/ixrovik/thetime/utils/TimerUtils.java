@@ -75,6 +75,7 @@ public class TimerUtils {
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeMessages(1);
     }
 
 

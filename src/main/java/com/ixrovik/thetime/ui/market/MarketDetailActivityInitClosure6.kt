@@ -1,5 +1,6 @@
 package com.ixrovik.thetime.ui.market
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 
@@ -8,12 +9,18 @@ import com.ixrovik.thetime.http.HttpMethods
 import com.ixrovik.thetime.http.ProgressSubscriber
 import com.ixrovik.thetime.mvp.model.BaseModel
 import com.ixrovik.thetime.mvp.model.Order
+import com.ixrovik.thetime.ui.login.LoginActivity
+import com.ixrovik.thetime.utils.InfoUtils
 
 import org.jetbrains.anko.toast
 
 class MarketDetailActivityInitClosure6(val activity: MarketDetailActivity) : (View?) -> Unit {
 
     override fun invoke(v: View?) {
+        if (InfoUtils.isLogin() != true) {
+            activity.startActivity(Intent(activity, LoginActivity::class.java))
+            return
+        }
         HttpMethods.instance.changeFollow(activity.market!!.timeId, ProgressSubscriber<BaseModel<Order>>(activity, FollowResultListener(), false))
     }
 
