@@ -63,11 +63,13 @@ public class MarketDetailTest extends AppTest {
     @Test
     public void timeShareChartWithFiveLevelsAndDeals() {
         MainActivity main = start(MainActivity.class);
-        String[][] cases = {{"林知远", "卖一 106.13 10 买一 105.07 12", "14:50:00 106.13 2"}, {"沈清禾", "卖一 9.15 10 买一 9.05 12", "14:50:00 9.15 2"}};
+        String[][] cases = {{"林知远", "卖一 106.13 10 买一 105.07 12", "14:50:00 106.13 2", "1"}, {"沈清禾", "卖一 9.15 10 买一 9.05 12", "14:50:00 9.15 2", "6"}};
         for (String[] c : cases) {
             MarketDetailActivity detail = open(main, c[0]);
             waitFor(() -> chart(detail) instanceof MinuteChartView && line(top(detail)).contains(c[1]));
             assertTrue(drawn(chart(detail), Color.parseColor("#4e8cee")));
+            int polls = count(MarketTest.log(), "minutes {timeId=" + c[3] + "}");
+            waitFor(() -> count(MarketTest.log(), "minutes {timeId=" + c[3] + "}") >= polls + 2);
             clickText(detail.findViewById(R.id.ll_k), "明细");
             waitFor(() -> line(top(detail)).startsWith(c[2]));
             back(detail, main);

@@ -3,6 +3,7 @@ package com.ixrovik.thetime;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,6 +25,7 @@ import com.ixrovik.thetime.ui.market.SearchUserActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -79,21 +81,24 @@ public class MarketTest extends AppTest {
         List<String> down = new ArrayList<>(up);
         java.util.Collections.reverse(down);
         waitFor(() -> names(all).equals(up));
-        header.findViewById(R.id.rl_1).performClick();
-        waitFor(() -> names(all).equals(up));
+        sort(header.findViewById(R.id.rl_1), all, up);
+        sort(header.findViewById(R.id.rl_1), all, down);
         int mark = log().length();
-        header.findViewById(R.id.rl_1).performClick();
-        waitFor(() -> names(all).equals(down));
-        header.findViewById(R.id.rl_2).performClick();
-        waitFor(() -> names(all).equals(up) && log().substring(mark).contains("sortBy=market"));
-        header.findViewById(R.id.rl_2).performClick();
-        waitFor(() -> names(all).equals(down));
+        sort(header.findViewById(R.id.rl_2), all, up);
+        assertTrue(log().substring(mark).contains("sortBy=market"));
+        sort(header.findViewById(R.id.rl_2), all, down);
+    }
+
+    /** Taps a sort header; waits for its list to come back in an order. */
+    private static void sort(View header, RecyclerView list, List<String> order) {
+        int asked = log().split("home/market \\{", -1).length;
+        header.performClick();
+        waitFor(() -> log().split("home/market \\{", -1).length > asked && names(list).equals(order));
     }
 
     @Test
     public void nearbyListShowsDistancesFromTheLocation() {
         login("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -101,8 +106,13 @@ public class MarketTest extends AppTest {
         here.setLongitude(116.3975);
         shadowOf(manager).simulateLocation(here);
 
+        // MainActivity asks for the location permission; the user grants it
         int mark = log().length();
         MainActivity main = start(MainActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> log().substring(mark).matches("(?s).*user/location \\{[^\\n]*userLat=39.9087[^\\n]*\\} -> 1.*"));
         RecyclerView nearby = tab(main, "附近人");
         waitFor(() -> names(nearby).size() == 6);
