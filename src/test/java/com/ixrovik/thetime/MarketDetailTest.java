@@ -133,7 +133,7 @@ public class MarketDetailTest extends AppTest {
         waitFor(() -> texts(page(lin, MarketDetailIntroFragment.class)).contains("演员"));
         assertTrue(texts(page(lin, MarketDetailIntroFragment.class)).containsAll(asList("林知远", "中国", "汉族", "1980年02月10日",
                 "北京电影学院", "2016年获最佳男主角奖；2019年获年度影响力人物。", "握手：5秒;\n合影：10秒;\n共进午餐：3600秒;\n")));
-        assertEquals(2, this.<ViewPager>in(page(lin, MarketDetailIntroFragment.class), R.id.view_pager).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) page(lin, MarketDetailIntroFragment.class).findViewById(R.id.view_pager)).getAdapter().getCount());
         clickText(lin.getWindow().getDecorView(), "新闻");
         waitFor(() -> texts(page(lin, MarketDetailNewsFragment.class)).containsAll(asList("林知远新剧开机", "林知远担任公益大使")));
         clickText(lin.getWindow().getDecorView(), "公告");
@@ -197,7 +197,11 @@ public class MarketDetailTest extends AppTest {
      */
     private static void tapBetweenPolls(View view, String timeId, int mark) {
         waitFor(() -> {
-            sleep(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             String log = MarketTest.log().substring(mark);
             int polls = count(log, "minutes {timeId=" + timeId + "}"), answered = count(log, "five {timeId=" + timeId + "}");
             if (polls == 0 || polls != answered) return false;
@@ -206,13 +210,6 @@ public class MarketDetailTest extends AppTest {
         });
     }
 
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
@@ -267,7 +264,7 @@ public class MarketDetailTest extends AppTest {
     }
 
     private static String line(View view) {
-        return view == null ? "" : String.join(" ", texts(view));
+        return String.join(" ", texts(view));
     }
 
     /** Whether a view draws pixels of a colour. */
@@ -287,10 +284,5 @@ public class MarketDetailTest extends AppTest {
 
     private int icon(MarketDetailActivity detail, int id) {
         return shadowOf(this.<ImageView>view(detail, id).getDrawable()).getCreatedFromResId();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <V extends View> V in(View root, int id) {
-        return (V) root.findViewById(id);
     }
 }
