@@ -258,4 +258,12 @@ public abstract class AppTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
+
+    /** Goes back from `from` to `to` as the back key does: `from` finishes, `to` stops and starts again. */
+    protected void back(Activity from, Activity to) {
+        from.finish();
+        for (ActivityController<?> c : started) if (c.get() == from) c.pause().stop().destroy();
+        for (ActivityController<?> c : started) if (c.get() == to) c.pause().stop().restart().resume();
+        idle();
+    }
 }
