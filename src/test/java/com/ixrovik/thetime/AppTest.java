@@ -3,12 +3,16 @@ package com.ixrovik.thetime;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrovik.thetime.ui.login.LoginActivity;
+import com.ixrovik.thetime.ui.market.MarketDetailActivity;
+import com.ixrovik.thetime.ui.me.SettingPassWordActivity;
+import com.ixrovik.thetime.widget.PayPsdInputView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,5 +192,45 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Opens a celebrity's detail screen from the 行情 tab, as a user taps the row. */
+    protected MarketDetailActivity openMarket(String name) {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.rl_market).performClick();
+        waitFor(() -> texts(main).contains(name) || scrollLists(main.getWindow().getDecorView()));
+        clickText(main.getWindow().getDecorView(), name);
+        return follow(main, MarketDetailActivity.class);
+    }
+
+    /** Scrolls each shown list down by its height, as a finger does; answers false. */
+    protected static boolean scrollLists(View view) {
+        if (view instanceof RecyclerView && view.isShown()) view.scrollBy(0, view.getHeight());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
+        }
+        return false;
+    }
+
+    /** Opens what a row of the 我的 tab starts. */
+    protected <T extends Activity> T openFromMe(int row, Class<T> cls) {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.rl_me).performClick();
+        idle();
+        main.findViewById(row).performClick();
+        return follow(main, cls);
+    }
+
+    /** Answers 确定 to 为了您的资金安全，请设置支付密码 and sets the password on SettingPassWordActivity, entering it twice. */
+    protected void setPayPassword(Activity from, String password) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("为了您的资金安全，请设置支付密码"));
+        clickInDialog("确定");
+        SettingPassWordActivity setting = follow(from, SettingPassWordActivity.class);
+        PayPsdInputView psd = view(setting, R.id.payPsdInputView);
+        psd.setText(password);
+        psd.setText(password);
+        waitForToast("设置成功");
+        assertTrue(setting.isFinishing());
     }
 }

@@ -41,7 +41,7 @@ class BuyMarketActivityInitToPayLayoutClosure3(
                                 activity.toast("买入委托提交成功")
                                 activity.findViewById<EditText>(R.id.et_time).setText("")
                                 activity.findViewById<RelativeLayout>(R.id.rl_bottom).visibility = View.GONE
-                                activity.inputMethodManager.hideSoftInputFromWindow(activity.currentFocus!!.windowToken, HIDE_NOT_ALWAYS)
+                                activity.inputMethodManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, HIDE_NOT_ALWAYS)
                                 activity.initAssetsData()
                             } else {
                                 activity.toast(t.msg)
@@ -64,7 +64,7 @@ class BuyMarketActivityInitToPayLayoutClosure3(
                                 activity.toast("委托提交成功")
                                 activity.findViewById<EditText>(R.id.et_time).setText("")
                                 activity.findViewById<RelativeLayout>(R.id.rl_bottom).visibility = View.GONE
-                                activity.inputMethodManager.hideSoftInputFromWindow(activity.currentFocus!!.windowToken, HIDE_NOT_ALWAYS)
+                                activity.inputMethodManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, HIDE_NOT_ALWAYS)
                                 activity.initAssetsData()
                             } else {
                                 activity.toast(t.msg)

@@ -34,7 +34,7 @@ class OrderUserActivityInitToPayLayoutClosure3(private val activity: OrderUserAc
                     val rlBottom = activity.findViewById<RelativeLayout>(R.id.rl_bottom) as RelativeLayout
                     rlBottom.visibility = View.GONE
                     val inputMethodManager = activity.inputMethodManager
-                    inputMethodManager.hideSoftInputFromWindow((activity.getCurrentFocus() as View).windowToken, 0)
+                    inputMethodManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
                 } else {
                     val msg = t.msg
                     activity.toast(msg)

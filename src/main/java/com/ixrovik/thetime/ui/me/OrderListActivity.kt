@@ -50,7 +50,7 @@ class OrderListActivity : BasePullToRefreshActivity<Order>() {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 val order = mData[position]
                 val intent = Intent()
-                intent.putExtra("type", order.orderType)
+                intent.putExtra("type", when (order.statusId) { "4" -> "1"; "6", "8", "11" -> "2"; else -> "3" })
                 intent.putExtra("dealId", order.dealId)
                 intent.setClass(this@OrderListActivity, OrderDetailActivity::class.java)
                 startActivity(intent)

@@ -52,7 +52,7 @@ class OrderProgressActivity : BaseActivity() {
                     holder.setVisible(R.id.view_up, false)
                 }
                 if (!StringUtils.isEmpty(t!!.createTime)) {
-                    holder.setText(R.id.tv_date, t.createTime.substring(6,11))
+                    holder.setText(R.id.tv_date, t.createTime.substring(5,10))
                             .setText(R.id.tv_time, t.createTime.substring(11,16))
                             .setVisible(R.id.tv_date, true)
                             .setVisible(R.id.tv_time, true)
