@@ -53,7 +53,7 @@ public class TradeTest extends AppTest {
         TextView rule = view(buy, R.id.tv_rule);
         ((Spanned) rule.getText()).getSpans(0, rule.length(), ClickableSpan.class)[0].onClick(rule);
         assertEquals("时间交易规则", shadowOf(buy).getNextStartedActivity().getStringExtra("title"));
-        clickText(buy.getWindow().getDecorView(), "确认买入");
+        confirm(buy, "确认买入");
         setPayPassword(buy, "123456");
         pay(buy, "确认买入", "123456");
         waitForToast("买入委托提交成功");
@@ -88,8 +88,7 @@ public class TradeTest extends AppTest {
         BuyMarketActivity buy = open("林知远", R.id.rl_buy);
         this.<EditText>view(buy, R.id.et_time).setText("1");
         submit(buy);
-        waitFor(() -> texts(buy).contains("确认买入"));
-        clickText(buy.getWindow().getDecorView(), "确认买入");
+        confirm(buy, "确认买入");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("为了您的资金安全，请设置支付密码"));
         clickInDialog("确定");
@@ -114,8 +113,7 @@ public class TradeTest extends AppTest {
         BuyMarketActivity buy = open("陈默", R.id.rl_buy);
         this.<EditText>view(buy, R.id.et_time).setText("1");
         submit(buy);
-        waitFor(() -> texts(buy).contains("确认买入"));
-        clickText(buy.getWindow().getDecorView(), "确认买入");
+        confirm(buy, "确认买入");
         waitFor(() -> texts(buy).contains("请输入支付密码"));
         clickText(buy.getWindow().getDecorView(), "忘记密码?");
         CheckPhoneActivity check = follow(buy, CheckPhoneActivity.class);
@@ -149,8 +147,7 @@ public class TradeTest extends AppTest {
         BuyMarketActivity buy = open("林知远", R.id.rl_buy);
         this.<EditText>view(buy, R.id.et_time).setText("10");
         submit(buy);
-        waitFor(() -> texts(buy).contains("确认买入"));
-        clickText(buy.getWindow().getDecorView(), "确认买入");
+        confirm(buy, "确认买入");
         setPayPassword(buy, "123456");
         pay(buy, "确认买入", "123456");
         waitForToast("买入委托提交成功");
@@ -247,10 +244,15 @@ public class TradeTest extends AppTest {
         idle();
     }
 
+    /** 确认买入 or 确认卖出 on the order sheet. */
+    private static void confirm(BuyMarketActivity buy, String button) {
+        waitFor(() -> texts(buy).contains(button));
+        clickText(buy.getWindow().getDecorView(), button);
+    }
+
     /** Confirms the order sheet and types the pay password on the pad. */
-    private void pay(BuyMarketActivity buy, String confirm, String password) {
-        waitFor(() -> texts(buy).contains(confirm));
-        clickText(buy.getWindow().getDecorView(), confirm);
+    private void pay(BuyMarketActivity buy, String button, String password) {
+        confirm(buy, button);
         waitFor(() -> texts(buy).contains("请输入支付密码"));
         PayPsdInputView psd = view(buy, R.id.pay_psd_input_view);
         psd.setText(password);
