@@ -3,7 +3,6 @@ package com.ixrovik.thetime;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +25,6 @@ import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,16 +157,10 @@ public class ShopTest extends AppTest {
         assertEquals("商品封面图不能为空", ShadowToast.getTextOfLatestToast());
 
         // the cover from the album, through ChoicePicActivity
-        File cover = picture("cover.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         add.findViewById(R.id.rl_pic).performClick();
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册中获取");
-        Intent toChoice = shadowOf(add).peekNextStartedActivityForResult().intent;
-        Activity choice = follow(add, ChoicePicActivity.class);
-        ShadowActivity.IntentForResult pick = shadowOf(choice).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(choice).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
-        shadowOf(add).receiveResult(toChoice, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        answerPicture(add);
         clickText(root, "提交");
         assertEquals("商品图片不能为空", ShadowToast.getTextOfLatestToast());
 
