@@ -33,7 +33,7 @@ public class ApiServer {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final Api api = new Api(this);
+    private volatile Api api = new Api(this);
     /** Files stored by the Qiniu form upload, by key; served back by GET /key. */
     private final Map<String, byte[]> files = new HashMap<>();
 
@@ -59,6 +59,14 @@ public class ApiServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** Seeds the state anew, as a fresh start does (the tests call it before each test). */
+    public void reset() {
+        api = new Api(this);
+        synchronized (files) {
+            files.clear();
+        }
     }
 
     public void stop() {

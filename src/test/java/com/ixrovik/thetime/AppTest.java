@@ -55,14 +55,15 @@ public abstract class AppTest {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** A stand-in seeded anew for each test, on the port that the app was pointed at. */
+    /** The stand-in, started once on a loopback port that the app is pointed at, and seeded anew for each test. */
     @Before
     public void startServer() {
-        System.setProperty("thetime.server.log", LOG.getPath());
-        int port = server == null ? 0 : server.getPort();
-        if (server != null) server.stop();
-        server = ApiServer.start(port);
-        System.setProperty("thetime.server", "http://127.0.0.1:" + server.getPort());
+        if (server == null) {
+            System.setProperty("thetime.server.log", LOG.getPath());
+            server = ApiServer.start(0);
+            System.setProperty("thetime.server", "http://127.0.0.1:" + server.getPort());
+        }
+        server.reset();
     }
 
     @After
