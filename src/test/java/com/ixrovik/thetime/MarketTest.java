@@ -89,11 +89,12 @@ public class MarketTest extends AppTest {
         sort(header.findViewById(R.id.rl_2), all, down);
     }
 
-    /** Taps a sort header; waits for its list to come back in an order. */
+    /** Taps a sort header of the 全部 list; waits for the stand-in to answer that list and for it to show an order. */
     private static void sort(View header, RecyclerView list, List<String> order) {
-        int asked = log().split("home/market \\{", -1).length;
+        String asking = "home/market \\{celebType=-1, sortBy";
+        int asked = log().split(asking, -1).length;
         header.performClick();
-        waitFor(() -> log().split("home/market \\{", -1).length > asked && names(list).equals(order));
+        waitFor(() -> log().split(asking, -1).length > asked && names(list).equals(order));
     }
 
     @Test
