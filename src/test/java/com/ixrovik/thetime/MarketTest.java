@@ -81,12 +81,13 @@ public class MarketTest extends AppTest {
         List<String> down = new ArrayList<>(up);
         java.util.Collections.reverse(down);
         waitFor(() -> names(all).equals(up));
-        sort(header.findViewById(R.id.rl_1), all, up);
-        sort(header.findViewById(R.id.rl_1), all, down);
+        // each tap changes the order shown, so no earlier answer can pass for the one awaited
         int mark = log().length();
-        sort(header.findViewById(R.id.rl_2), all, up);
-        assertTrue(log().substring(mark).contains("sortBy=market"));
         sort(header.findViewById(R.id.rl_2), all, down);
+        assertTrue(log().substring(mark).contains("sortBy=market"));
+        sort(header.findViewById(R.id.rl_2), all, up);
+        sort(header.findViewById(R.id.rl_1), all, down);
+        sort(header.findViewById(R.id.rl_1), all, up);
     }
 
     /** Taps a sort header of the 全部 list; waits for the stand-in to answer that list and for it to show an order. */
