@@ -53,6 +53,18 @@ public abstract class BasePullToRefreshActivity<T> extends BaseActivity {
 
     protected abstract void loadData();
 
+    /**
+     * 从第一页重新加载，显示操作之后的新数据
+     */
+    protected void reload() {
+        isPullToRefresh = true;
+        loadMoreSuccess = true;
+        page = 1;
+        xRefreshView.setPullLoadEnable(true);
+        xRefreshView.setLoadComplete(false);
+        loadData();
+    }
+
     protected void loadMoreSuccess(List<T> msgList) {
         if(msgList.size()<rows){
             xRefreshView.setLoadComplete(true);

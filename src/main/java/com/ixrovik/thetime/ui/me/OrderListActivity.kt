@@ -96,18 +96,6 @@ class OrderListActivity : BasePullToRefreshActivity<Order>() {
         }, false))
     }
 
-    /**
-     * 操作之后从第一页重新加载，显示订单的新状态
-     */
-    private fun reload() {
-        isPullToRefresh = true
-        loadMoreSuccess = true
-        page = 1
-        xRefreshView.setPullLoadEnable(true)
-        xRefreshView.setLoadComplete(false)
-        initData()
-    }
-
     private fun actionSubscriber(): ProgressSubscriber<BaseModel<Order>> {
         return ProgressSubscriber(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Order>> {
             override fun onNext(t: BaseModel<Order>?) {

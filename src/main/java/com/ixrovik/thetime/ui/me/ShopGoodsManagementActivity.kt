@@ -152,12 +152,7 @@ class ShopGoodsManagementActivity : BasePullToRefreshActivity<Goods.Good>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_ADD_GOODS) {
             // 从添加商品返回后重新加载第一页
-            isPullToRefresh = true
-            loadMoreSuccess = true
-            page = 1
-            xRefreshView.setPullLoadEnable(true)
-            xRefreshView.setLoadComplete(false)
-            initData()
+            reload()
         }
     }
 
