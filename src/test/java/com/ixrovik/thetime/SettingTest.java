@@ -47,12 +47,20 @@ public class SettingTest extends AppTest {
         Files.write(external.toPath(), new byte[2 * 1024]);
         SettingActivity setting = openSettings();
         TextView size = view(setting, R.id.tv_cache);
-        assertEquals("5.00K", size.getText().toString());
+        // what is really there: these 5K, and whatever else the app wrote on the way (Glide's journal, say)
+        long bytes = bytesIn(app.getCacheDir()) + bytesIn(app.getExternalCacheDir());
+        assertEquals(String.format("%.2fK", bytes / 1024.0), size.getText().toString());
         setting.findViewById(R.id.setting_cache).performClick();
         clickInDialog("确定");
         assertEquals("0.00M", size.getText().toString());
         assertFalse(internal.exists());
         assertFalse(external.exists());
+    }
+
+    private static long bytesIn(File dir) {
+        long n = 0;
+        for (File f : dir.listFiles()) n += f.isDirectory() ? bytesIn(f) : f.length();
+        return n;
     }
 
     @Test
