@@ -208,8 +208,10 @@ class Api {
                         ? s(t, "userRealname").contains(kw) || s(t, "timeCode").contains(kw)
                         : type.equals("0") ? me != null && follows().contains(s(t, "timeId"))
                         : type.matches("[1-9]") ? type.equals(s(t, "celebType")) : true).map(this::market).collect(Collectors.toList());
-                String by = "market".equals(p("sortBy")) ? "totalMarketValue" : p("sortBy").isEmpty() && type.equals("-2") ? "distance" : "currentPrice";
-                Comparator<JsonObject> c = Comparator.comparingDouble(m -> d(m, by));
+                // sortBy=market orders by the change the list shows (currentPrice against openPrice)
+                String by = p("sortBy").isEmpty() && type.equals("-2") ? "distance" : "currentPrice";
+                Comparator<JsonObject> c = "market".equals(p("sortBy")) ? Comparator.comparingDouble(m -> d(m, "currentPrice") / d(m, "openPrice"))
+                        : Comparator.comparingDouble(m -> d(m, by));
                 l.sort("desc".equals(p("sortDir")) ? c.reversed() : c);
                 return obj("list", page(l));
             }

@@ -154,6 +154,31 @@ public class MarketDetailTest extends AppTest {
     }
 
     @Test
+    public void noticesAndPicturesShowOnceAfterAReturn() throws Exception {
+        login("13800000001");
+        MainActivity main = start(MainActivity.class);
+        MarketDetailActivity lin = open(main, "林知远");
+        clickText(lin.getWindow().getDecorView(), "公告");
+        waitFor(() -> notices(lin) == 2 && pictures(lin) == 2);
+        int asked = count(MarketTest.log(), "home/notice {");
+        lin.findViewById(R.id.rl_send).performClick();
+        back(follow(lin, CommentActivity.class), lin);
+        // once this visit's answers have landed, each shows once
+        waitFor(() -> count(MarketTest.log(), "home/notice {") > asked);
+        Thread.sleep(300);
+        waitFor(() -> notices(lin) == 2 && pictures(lin) == 2);
+    }
+
+    private static int notices(MarketDetailActivity detail) {
+        return ((RecyclerView) page(detail, MarketDetailNoticeFragment.class).findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    private static int pictures(MarketDetailActivity detail) {
+        ViewPager pager = page(detail, MarketDetailIntroFragment.class).findViewById(R.id.view_pager);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    @Test
     public void postCommentAndReplyShowOnTheForum() {
         login("13800000001");
         MainActivity main = start(MainActivity.class);

@@ -73,7 +73,7 @@ public class MarketTest extends AppTest {
     }
 
     @Test
-    public void priceAndMarketValueHeadersSortTheList() {
+    public void priceAndChangeHeadersSortTheList() {
         MainActivity main = start(MainActivity.class);
         RecyclerView all = tab(main, "全部");
         View header = (View) ((View) all.getParent()).getParent();
@@ -83,11 +83,19 @@ public class MarketTest extends AppTest {
         waitFor(() -> names(all).equals(up));
         // each tap changes the order shown, so no earlier answer can pass for the one awaited
         int mark = log().length();
-        sort(header.findViewById(R.id.rl_2), all, down);
+        sort(header.findViewById(R.id.rl_2), all, asList("陈默", "韩振宇", "林知远", "周若溪", "苏晚晴", "沈清禾"));
         assertTrue(log().substring(mark).contains("sortBy=market"));
-        sort(header.findViewById(R.id.rl_2), all, up);
+        assertEquals(asList("7.86%", "6.25%", "5.6%", "0.00%", "-2.05%", "-4.21%"), changes(all));
+        sort(header.findViewById(R.id.rl_2), all, asList("沈清禾", "苏晚晴", "周若溪", "林知远", "韩振宇", "陈默"));
         sort(header.findViewById(R.id.rl_1), all, down);
         sort(header.findViewById(R.id.rl_1), all, up);
+    }
+
+    /** The 涨跌幅 column of a list. */
+    private static List<String> changes(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(texts(list.getChildAt(i)).get(3));
+        return out;
     }
 
     /** Taps a sort header of the 全部 list; waits for the stand-in to answer that list and for it to show an order. */
@@ -120,6 +128,12 @@ public class MarketTest extends AppTest {
         waitFor(() -> names(nearby).size() == 6);
         assertTrue(texts(row(nearby, "林知远")).contains("距离<1公里"));
         assertTrue(texts(row(nearby, "陈默")).get(2).matches("距离1\\d{3}\\.\\d公里"));
+
+        // back from a celebrity, the list loads again
+        row(nearby, "陈默").performClick();
+        back(follow(main, MarketDetailActivity.class), main);
+        RecyclerView again = tab(main, "附近人");
+        waitFor(() -> names(again).size() == 6);
     }
 
     @Test
@@ -161,6 +175,8 @@ public class MarketTest extends AppTest {
         assertEquals(asList("林知远"), names(view(next, R.id.recyclerView_history)));
         row(view(next, R.id.recyclerView_history), "林知远").performClick();
         waitFor(() -> names(view(next, R.id.recyclerView_search)).equals(asList("林知远")));
+        next.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(next.isFinishing());
 
         // iv_del clears the history after its confirm dialog
         SearchUserActivity clear = start(SearchUserActivity.class);

@@ -86,6 +86,7 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
     }
 
     override fun loadDataSuccess(data: UserIntro?) {
+        list.clear()
 
         if (data!!.hasVideo) {
             val bannerModel = BannerModel()

@@ -38,6 +38,7 @@ class MarketDetailNoticeFragment : BaseFragment() {
 
     override fun init() {
         recyclerView.layoutManager = LinearLayoutManager(context)
+        mData.clear()
         initAdapter()
         recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 

@@ -141,8 +141,8 @@ class MarketListFragment3: BasePullToRefreshFragment<MarketList.Market>(),IMarke
             latitudeGps = location.latitude
             longitudeGps = location.longitude
         }
+        marketListPresenter!!.loadData()
         if (flag) {
-            marketListPresenter!!.loadData()
             flag = false
             priceUp = false
             marketUp = false

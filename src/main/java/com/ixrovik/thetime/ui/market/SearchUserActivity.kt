@@ -53,7 +53,7 @@ class SearchUserActivity : BaseActivity() {
     override fun init() {
         find<TextView>(R.id.tv_cancel).onClick {
             //找到当前正在获得焦点的视图，中断输入在操作
-            inputMethodManager.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+            inputMethodManager.hideSoftInputFromWindow(window.decorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             finish()
         }
         find<EditText>(R.id.et_search).setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
