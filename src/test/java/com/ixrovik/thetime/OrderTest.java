@@ -71,6 +71,26 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void rowsKeepTheirButtonsAfterScrollingDownAndBackUp() {
+        RecyclerView rows = orders("13800000003");
+        waitFor(() -> rows.getAdapter().getItemCount() == 8);
+        rows.scrollBy(0, 10000);
+        idle();
+        rows.scrollBy(0, -10000);
+        idle();
+        assertTrue(texts(rows.getChildAt(0)).containsAll(Arrays.asList("拒绝", "同意")));
+        assertTrue(texts(rows.getChildAt(2)).containsAll(Arrays.asList("投诉", "确定")));
+    }
+
+    @Test
+    public void aSecondBookingOnTheSameScreenShowsThePadAndIsPaid() {
+        OrderUserActivity order = book();
+        ShadowToast.reset();
+        order.findViewById(R.id.bt_buy).performClick();
+        pay(order);
+    }
+
+    @Test
     public void orderDetailAndProgressOfACompletedOrder() {
         RecyclerView rows = orders("13800000001");
         assertTrue(texts(rows.getChildAt(1)).containsAll(Arrays.asList("林知远·握手", "已完成")));
@@ -108,7 +128,7 @@ public class OrderTest extends AppTest {
     }
 
     /** 13800000001 books 林知远's 握手, setting the pay password on the way. */
-    private void book() {
+    private OrderUserActivity book() {
         login("13800000001");
         OrderUserActivity order = openBooking();
         waitFor(() -> {
@@ -127,6 +147,12 @@ public class OrderTest extends AppTest {
         order.findViewById(R.id.bt_buy).performClick();
         setPayPassword(order, "123456");
         order.findViewById(R.id.bt_buy).performClick();
+        pay(order);
+        return order;
+    }
+
+    /** Enters the pay password on the pad that 立即预约 shows. */
+    private void pay(OrderUserActivity order) {
         waitFor(() -> texts(order).containsAll(Arrays.asList("请输入支付密码", "支付:5秒")));
         PayPsdInputView psd = view(order, R.id.pay_psd_input_view);
         psd.setText("123456");

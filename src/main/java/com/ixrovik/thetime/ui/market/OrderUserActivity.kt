@@ -140,6 +140,7 @@ class OrderUserActivity : BaseActivity() {
 
     private fun initToPayLayout(orderNum: String) {
         rl_bottom.removeAllViews()
+        rl_bottom.visibility = View.VISIBLE
         val view = View.inflate(mContext, R.layout.set_password_layout, null)
         rl_bottom.addView(view)
                 view.findViewById<ImageView>(R.id.iv_del).setOnClickListener(object : View.OnClickListener {

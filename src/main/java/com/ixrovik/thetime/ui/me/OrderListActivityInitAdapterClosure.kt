@@ -41,6 +41,7 @@ class OrderListActivityInitAdapterClosure(internal val activity: OrderListActivi
         btRight.setTextColor(Color.parseColor("#626262"))
         holder.setVisible(R.id.tv_state, false)
                 .setVisible(R.id.bt_right, true)
+                .setVisible(R.id.bt_left, true)
 
         when (t.statusId) {
             "4" -> {
