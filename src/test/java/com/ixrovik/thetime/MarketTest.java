@@ -85,17 +85,10 @@ public class MarketTest extends AppTest {
         int mark = log().length();
         sort(header.findViewById(R.id.rl_2), all, asList("陈默", "韩振宇", "林知远", "周若溪", "苏晚晴", "沈清禾"));
         assertTrue(log().substring(mark).contains("sortBy=market"));
-        assertEquals(asList("7.86%", "6.25%", "5.6%", "0.00%", "-2.05%", "-4.21%"), changes(all));
+        assertEquals(asList("7.86%", "6.25%", "5.6%", "0.00%", "-2.05%", "-4.21%"), column(all, 3));
         sort(header.findViewById(R.id.rl_2), all, asList("沈清禾", "苏晚晴", "周若溪", "林知远", "韩振宇", "陈默"));
         sort(header.findViewById(R.id.rl_1), all, down);
         sort(header.findViewById(R.id.rl_1), all, up);
-    }
-
-    /** The 涨跌幅 column of a list. */
-    private static List<String> changes(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(texts(list.getChildAt(i)).get(3));
-        return out;
     }
 
     /** Taps a sort header of the 全部 list; waits for the stand-in to answer that list and for it to show an order. */
@@ -224,9 +217,14 @@ public class MarketTest extends AppTest {
 
     /** The first text (the name) of each row that a list shows. */
     static List<String> names(RecyclerView list) {
+        return column(list, 0);
+    }
+
+    /** The n-th text of each row that a list shows (3: the 涨跌幅 column). */
+    private static List<String> column(RecyclerView list, int n) {
         idleFor(50);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(texts(list.getChildAt(i)).get(0));
+        for (int i = 0; i < list.getChildCount(); i++) out.add(texts(list.getChildAt(i)).get(n));
         return out;
     }
 
