@@ -23,7 +23,9 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,6 +38,8 @@ public class ApiServer {
     private volatile Api api = new Api(this);
     /** Files stored by the Qiniu form upload, by key; served back by GET /key. */
     private final Map<String, byte[]> files = new HashMap<>();
+    /** Paths under time-interface/ that answer 500, as a server fault or a lost network would, until the next reset. */
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -64,9 +68,14 @@ public class ApiServer {
     /** Seeds the state anew, as a fresh start does (the tests call it before each test). */
     public void reset() {
         api = new Api(this);
+        failing.clear();
         synchronized (files) {
             files.clear();
         }
+    }
+
+    public void fail(String path) {
+        failing.add(path);
     }
 
     public void stop() {
@@ -97,7 +106,10 @@ public class ApiServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (path.startsWith(API)) {
+            if (path.startsWith(API) && failing.contains(path.substring(API.length()))) {
+                log(ex.getRequestMethod() + " " + path + " -> 500");
+                send(ex, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(API)) {
                 Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
                 if (type == null || type.startsWith("application/x-www-form-urlencoded"))
                     params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
