@@ -153,12 +153,9 @@ public class XRefreshView extends LinearLayout {
         updateFooter();
     }
 
-    /** true: no more data, loading stops; false: more data can be loaded (load more is enabled again). */
+    /** true: no more data, loading stops; false: more data can be loaded, if load more is enabled (as the library, it leaves setPullLoadEnable's choice alone). */
     public void setLoadComplete(boolean complete) {
         mLoadComplete = complete;
-        if (!complete) {
-            mPullLoadEnable = true;
-        }
         updateFooter();
     }
 
