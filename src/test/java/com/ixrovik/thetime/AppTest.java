@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -310,5 +312,23 @@ public abstract class AppTest {
         psd.setText(password);
         waitForToast("设置成功");
         assertTrue(setting.isFinishing());
+    }
+
+    /** A finger's drag on a view through the heights ys, then lifted: on a pull-to-refresh view, down refreshes and up loads more. */
+    protected static void drag(View view, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * ys.length, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+        idle();
+    }
+
+    /** Pulls a list down to refresh it, waits for its full first page (10 rows), then pulls it up and waits for `all` rows. */
+    protected static void refreshAndLoadMore(RecyclerView list, int all) {
+        View refresh = (View) list.getParent();
+        drag(refresh, 100, 200, 400);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && texts(refresh).contains("刷新完成"));
+        drag(refresh, 400, 300, 100);
+        waitFor(() -> list.getAdapter().getItemCount() == all);
     }
 }

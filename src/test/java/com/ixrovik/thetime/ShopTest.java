@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.library.banner.BannerLayout;
+import com.ixrovik.thetime.http.HttpMethods;
 import com.ixrovik.thetime.ui.login.LoginActivity;
 import com.ixrovik.thetime.ui.me.AddShopGoodsActivity;
 import com.ixrovik.thetime.ui.me.AuthenticationActivity;
@@ -27,10 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.observers.Subscribers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,5 +246,22 @@ public class ShopTest extends AppTest {
             out.write(new byte[100000]);
         }
         return file;
+    }
+
+    @Test
+    public void myGoodsLoadMoreOnceARefreshFillsAPage() {
+        login("13800000002");
+        ShopGoodsManagementActivity mine = start(ShopGoodsManagementActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // nine more goods, added as from another phone: 11, more than a page
+        AtomicInteger added = new AtomicInteger();
+        for (int i = 0; i < 9; i++) {
+            HashMap<String, String> goods = new HashMap<>(Map.of("goodsName", "海报" + i, "goodsPrice", "10", "goodsTotalNum", "1",
+                    "goodsCoverImg", "http://img.example/p.jpg", "goodsType", "0", "goodsDetails", "签名海报", "imgUrl", ""));
+            HttpMethods.Companion.getInstance().addGoods(goods, Subscribers.create(t -> added.incrementAndGet()));
+        }
+        waitFor(() -> added.get() == 9);
+        refreshAndLoadMore(list, 11);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.ixrovik.thetime.http.HttpMethods;
 import com.ixrovik.thetime.ui.me.AddBankCardActivity;
 import com.ixrovik.thetime.ui.me.AuthenticationActivity;
 import com.ixrovik.thetime.ui.me.BankCardListActivity;
@@ -16,6 +17,7 @@ import com.ixrovik.thetime.ui.me.DepositActivity;
 import com.ixrovik.thetime.ui.me.DepositDetailActivity;
 import com.ixrovik.thetime.ui.me.MyWalletActivity;
 import com.ixrovik.thetime.ui.me.RechargeActivity;
+import com.ixrovik.thetime.ui.me.RechargeTransationRecordFragment;
 import com.ixrovik.thetime.ui.me.RechargeTwoActivity;
 import com.ixrovik.thetime.ui.me.TransactionRecordActivity;
 
@@ -25,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.observers.Subscribers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -210,5 +215,20 @@ public class WalletTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void rechargeRecordsLoadMoreOnceARefreshFillsAPage() {
+        login("13800000001");
+        TransactionRecordActivity records = start(TransactionRecordActivity.class);
+        clickText(records.getWindow().getDecorView(), "充值");
+        waitFor(() -> texts(records).contains("+￥20000.00"));
+        RecyclerView list = records.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RechargeTransationRecordFragment).findFirst().get().getView().findViewById(R.id.recyclerView);
+        // ten recharge orders more, made as from another phone: 11 records, more than a page
+        AtomicInteger made = new AtomicInteger();
+        for (int i = 0; i < 10; i++) HttpMethods.Companion.getInstance().getAliPayOrderString("50", Subscribers.create(t -> made.incrementAndGet()));
+        waitFor(() -> made.get() == 10);
+        refreshAndLoadMore(list, 11);
     }
 }

@@ -81,6 +81,8 @@ public abstract class BasePullToRefreshActivity<T> extends BaseActivity {
         loadMoreSuccess = true;
         if(msgList.size()<rows){
             xRefreshView.setPullLoadEnable(false);
+        }else{
+            xRefreshView.setPullLoadEnable(true);
         }
         xRefreshView.stopRefresh();
     }

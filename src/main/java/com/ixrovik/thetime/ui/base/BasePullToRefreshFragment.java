@@ -69,6 +69,7 @@ public abstract class BasePullToRefreshFragment<T> extends BaseFragment {
         if(msgList.size()<rows){
             xRefreshView.setPullLoadEnable(false);
         }else{
+            xRefreshView.setPullLoadEnable(true);
             xRefreshView.setLoadComplete(false);
         }
         xRefreshView.stopRefresh();
