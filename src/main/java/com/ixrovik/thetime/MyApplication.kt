@@ -38,7 +38,7 @@ class MyApplication : Application(){
     }
 
     fun openLoginActivity(){
-        SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+        SweetAlertDialog(AppManager.getAppManager().currentActivity(), SweetAlertDialog.WARNING_TYPE)
             .setTitleText("提示")
             .setContentText("您的账号异常，请重新登录")
             .setConfirmText("确定")
@@ -46,6 +46,7 @@ class MyApplication : Application(){
                 AppManager.getAppManager().finishAllActivity()
                 var intent=Intent()
                 intent.setClass(context!!,LoginActivity::class.java)
+                intent.flags=Intent.FLAG_ACTIVITY_NEW_TASK
                 context!!.startActivity(intent)
 
             })

@@ -11,6 +11,7 @@ import com.ixrovik.thetime.ui.me.SettingActivity;
 import com.ixrovik.thetime.utils.InfoUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -96,5 +97,17 @@ public class LoginTest extends AppTest {
         main.findViewById(R.id.rl_me).performClick();
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
+    }
+
+    @Test
+    public void anAccountErrorAsksToLogInAgain() {
+        MainActivity main = start(MainActivity.class);
+        ((MyApplication) RuntimeEnvironment.getApplication()).openLoginActivity();
+        idle();
+        assertTrue(dialogTexts().contains("您的账号异常，请重新登录"));
+        clickInDialog("确定");
+        assertTrue(main.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -32,6 +32,11 @@ public class AppManager {
         activityStack.remove(activity);
     }
 
+    // 当前（最后打开的）Activity
+    public Activity currentActivity() {
+        return activityStack.lastElement();
+    }
+
     // 结束指定类名的Activity
     public void finishActivity(Class<?> cls) {
         for (Activity activity : new ArrayList<>(activityStack)) {
