@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.ixrovik.thetime.eventbus.EventCenter;
 import com.ixrovik.thetime.eventbus.RxBus;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -20,6 +21,8 @@ public abstract class BaseFragment extends Fragment {
     protected int height;
 
     public Context mContext = null;
+
+    private Subscription eventSubscription;
 
 
     @Override
@@ -35,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
         View view = inflater.inflate(getContentLayoutId(), container, false);
         initView(view);
         if(isBindEventBus()){
-            RxBus.getDefault().register(this)
+            eventSubscription = RxBus.getDefault().register(this)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<EventCenter>() {
                         @Override
@@ -45,6 +48,14 @@ public abstract class BaseFragment extends Fragment {
                     });
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (eventSubscription != null) {
+            eventSubscription.unsubscribe();
+        }
     }
 
 
