@@ -174,6 +174,8 @@ public class ChooseImageListPresenter {
     }
 
     public void clickCamera() {
+        camera = false;
+        writeExternalStorage = false;
         rxPermissions.requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Permission>() {
                     @Override
@@ -300,6 +302,10 @@ public class ChooseImageListPresenter {
                         } else {
                             count--;
                         }
+                    }
+                    if (count == 0) {
+                        loadingDialog.dismiss();
+                        iChooseImageListView.setCircleImg(stringBuffer.toString());
                     }
                 }
             }
