@@ -26,6 +26,7 @@ public class CountDownUtils{
                 instance.handler.removeCallbacksAndMessages(null);
             }
         }
+        list.clear();
         instance = null;
     }
 
@@ -75,7 +76,7 @@ public class CountDownUtils{
     }
 
     private void changeTime(final long milliseconds1, final long milliseconds2){
-        if(count != 0){
+        if(count > 0){
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
