@@ -7,6 +7,8 @@ import com.ixrovik.thetime.ui.base.BaseActivity
 import com.ixrovik.thetime.utils.InfoUtils
 
 class SplashActivity : BaseActivity(){
+    private val handler= Handler()
+
     override fun getContentLayoutId(): Int {
         return R.layout.activity_splash
     }
@@ -19,7 +21,6 @@ class SplashActivity : BaseActivity(){
     }
 
     override fun init() {
-        var handler= Handler()
         handler.postDelayed({
             var intent= Intent()
             if (!InfoUtils.isDown()){
@@ -32,5 +33,10 @@ class SplashActivity : BaseActivity(){
             finish()
         },3000)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }

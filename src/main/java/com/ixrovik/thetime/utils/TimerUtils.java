@@ -57,6 +57,9 @@ public class TimerUtils {
 
     public void start(TimeListener listener){
         this.listener = listener;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

@@ -169,7 +169,9 @@ public class Utils {
         imgName.append(r.nextInt(10));
         imgName.append(r.nextInt(10));
         imgName.append(r.nextInt(10));
-        imgName.append(file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()).toLowerCase());
+        if (file.getName().lastIndexOf(".") != -1) {
+            imgName.append(file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()).toLowerCase());
+        }
 
         return imgName.toString();
     }

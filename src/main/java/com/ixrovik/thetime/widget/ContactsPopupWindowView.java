@@ -34,6 +34,7 @@ public class ContactsPopupWindowView extends LinearLayout {
     public ContactsPopupWindowView(Context context) {
         super(context, null);
         mContext = context;
+        init(context, null);
     }
 
     public ContactsPopupWindowView(Context context, @Nullable AttributeSet attrs) {

@@ -49,8 +49,7 @@ public class VerificationPresenter {
 
             @Override
             public void onError(Throwable e) {
-
-
+                iVerificationCodeView.fail();
             }
         }, false));
 
