@@ -153,7 +153,7 @@ public class XRefreshView extends LinearLayout {
         updateFooter();
     }
 
-    /** true: no more data, loading stops; false: more data can be loaded, if load more is enabled (as the library, it leaves setPullLoadEnable's choice alone). */
+    /** true: no more data, loading stops; false: more data can be loaded, if load more is on (that stays setPullLoadEnable's choice). */
     public void setLoadComplete(boolean complete) {
         mLoadComplete = complete;
         updateFooter();
