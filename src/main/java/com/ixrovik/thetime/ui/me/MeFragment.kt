@@ -120,11 +120,13 @@ class MeFragment : BaseFragment() {
                 } else {
                     context!!.toast(t.msg)
                     GlideUtils.getInstance().initCircleImage(mContext, R.mipmap.iv_header_normal, iv_header)
+                    initData()
                 }
             }
 
             override fun onError(throwable: Throwable?) {
                 GlideUtils.getInstance().initCircleImage(mContext, R.mipmap.iv_header_normal, iv_header)
+                initData()
             }
         }, false))
     }
@@ -161,6 +163,7 @@ class MeFragment : BaseFragment() {
             user.userName = "时间管理"
             list.add(user)
         }
+        recyclerView.adapter?.notifyDataSetChanged()
     }
 
     private fun initAdapter() {
