@@ -172,6 +172,8 @@ public class ProfileTest extends AppTest {
         clickInPopup("拍照");
         String[] asked = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
+        detail.onRequestPermissionsResult(101, new String[0], new int[0]); // the request was cancelled
+        assertEquals("拒绝请求", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         detail.onRequestPermissionsResult(101, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent toChoice = shadowOf(detail).getNextStartedActivity();

@@ -175,7 +175,7 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (GET_CAMERA_PERMISSION == requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 chooseImagePresenter!!.openCamra(chooseImagePresenter!!.fromCamra,chooseImagePresenter!!.requestCode)
             }else{
                 toast("拒绝请求")
