@@ -114,6 +114,11 @@ public class ProfileTest extends AppTest {
         click(info, R.id.tv_ok);
         waitFor(() -> row(info, "签名:    2秒") != null);
         assertEquals(View.GONE, info.findViewById(R.id.ll_bottom).getVisibility());
+        click(info, R.id.rl_add); // a new panel: its own field, empty, takes the cursor
+        click(info, R.id.iv_time_sub);
+        type(info, R.id.et_time, "99");
+        click(info, R.id.iv_time_add);
+        assertEquals(3, this.<EditText>view(info, R.id.et_time).getSelectionStart());
         clickText(row(info, "握手:    5秒"), "删除");
         waitForToast("删除成功");
         CelebrityInfoActivity again = openCelebrityInfo(main);

@@ -18,7 +18,6 @@ import com.ixrovik.thetime.utils.StringUtils
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 import kotlinx.android.synthetic.main.activity_celebrity_info.*
-import kotlinx.android.synthetic.main.add_exercise_item.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
@@ -78,7 +77,7 @@ class CelebrityInfoActivity : BaseActivity() {
             } else {
                 view.findViewById<EditText>(R.id.et_time).setText("1")
             }
-            view.findViewById<EditText>(R.id.et_time).setSelection(et_time.text.length)
+            view.findViewById<EditText>(R.id.et_time).setSelection(view.findViewById<EditText>(R.id.et_time).text.length)
         }
         view.findViewById<ImageView>(R.id.iv_time_sub).onClick {
             if (!StringUtils.isEmpty(view.findViewById<EditText>(R.id.et_time).text.toString())) {
@@ -89,7 +88,7 @@ class CelebrityInfoActivity : BaseActivity() {
                     view.findViewById<EditText>(R.id.et_time).setText("0")
                 }
             }
-            view.findViewById<EditText>(R.id.et_time).setSelection(et_time.text.length)
+            view.findViewById<EditText>(R.id.et_time).setSelection(view.findViewById<EditText>(R.id.et_time).text.length)
         }
         view.findViewById<TextView>(R.id.tv_cancel).onClick {
             ll_bottom.visibility = android.view.View.GONE
