@@ -243,7 +243,7 @@ public class MarketTest extends AppTest {
     }
 
     /** A finger's drag down the pull-to-refresh view, released past its threshold. */
-    private static void pullDown(View refresh) {
+    static void pullDown(View refresh) {
         long t = SystemClock.uptimeMillis();
         int[] ys = {100, 200, 400};
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));

@@ -171,6 +171,21 @@ public class WalletTest extends AppTest {
         waitFor(() -> texts(detail).containsAll(List.of("提交申请", "到账成功", "预计1-3个工作日到账")));
     }
 
+    @Test
+    public void aFailedRefreshOfARecordTabStops() {
+        login("13800000001");
+        TransactionRecordActivity records = start(TransactionRecordActivity.class);
+        waitFor(() -> texts(records).contains("购买林知远签名球衣"));
+        String[] paths = {"goods", "time", "cashing", "recharge"};
+        for (int i = 0; i < paths.length; i++) {
+            clickText(records.getWindow().getDecorView(), records.getTitleList()[i]);
+            server.fail("wallet/record/" + paths[i]);
+            View refresh = records.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i).getView();
+            MarketTest.pullDown(refresh);
+            waitFor(() -> texts(refresh).contains("刷新完成"));
+        }
+    }
+
     /** In AddBankCardActivity, started for a result from `from`: checks its fields, binds a card and answers `from`. */
     private void bindCard(Activity from, String number, boolean checks) {
         Intent toAdd = shadowOf(from).peekNextStartedActivityForResult().intent;

@@ -79,6 +79,7 @@ class CashingTransactionRecordFragment : BasePullToRefreshFragment<Record>() {
         objectHashMap.put("rows", "" + rows)
         HttpMethods.getInstance().getCashingRecord(objectHashMap, ProgressSubscriber(context, object : SubscriberOnNextListener<BaseModel<BaseList<Record>>> {
             override fun onError(throwable: Throwable?) {
+                if (page == 1) pullTorefreshFail() else loadMoreFail()
             }
 
             override fun onNext(t: BaseModel<BaseList<Record>>?) {

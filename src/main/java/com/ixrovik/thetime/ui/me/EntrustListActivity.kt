@@ -112,6 +112,7 @@ class EntrustListActivity : BasePullToRefreshActivity<Entrust>() {
             }
 
             override fun onError(throwable: Throwable?) {
+                if (page == 1) pullTorefreshFail() else loadMoreFail()
             }
         },false))
     }

@@ -68,7 +68,7 @@ class RechargeTransationRecordFragment : BasePullToRefreshFragment<Record>() {
                 }
 
                 override fun onError(throwable: Throwable?) {
-
+                    if (page == 1) pullTorefreshFail() else loadMoreFail()
                 }
             }, false
         ))

@@ -93,6 +93,7 @@ class ShopTransactionRecordFragment : BasePullToRefreshFragment<Record>() {
 
                     override fun onError(throwable: Throwable?) {
                         context!!.toast("网络异常、请稍后再试")
+                        if (page == 1) pullTorefreshFail() else loadMoreFail()
                     }
                 }, false))
 

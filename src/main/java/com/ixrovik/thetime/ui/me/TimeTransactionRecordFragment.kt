@@ -64,7 +64,7 @@ class TimeTransactionRecordFragment : BasePullToRefreshFragment<Record>() {
         hashMap["page"] = page.toString()
         hashMap["rows"] = rows.toString()
         HttpMethods.getInstance().getTimeRecord(hashMap,ProgressSubscriber(context,object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<Record>>>{
-            override fun onError(throwable: Throwable?) {}
+            override fun onError(throwable: Throwable?) { if (page == 1) pullTorefreshFail() else loadMoreFail() }
             override fun onNext(t: BaseModel<BaseList<Record>>?) {
                 if(t!!.isSuccess){
                     if(t.data.list != null && t.data.list.size != 0){
