@@ -202,6 +202,16 @@ public class TradeTest extends AppTest {
     }
 
     @Test
+    public void aLossShowsItsOwnMinusOnce() {
+        login("13800000005");
+        AssetsManagementActivity assets = start(AssetsManagementActivity.class);
+        RecyclerView rows = view(assets, R.id.recyclerView);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals(Arrays.asList("-350.00", "-8.75%"), Arrays.asList(this.<TextView>view(assets, R.id.tv_loss).getText().toString(),
+                this.<TextView>view(assets, R.id.tv_loss_point).getText().toString()));
+    }
+
+    @Test
     public void tooLittleMoneyOrTimeAndAWrongPayPassword() {
         login("13800000002");
         BuyMarketActivity buy = open("林知远", R.id.rl_buy);

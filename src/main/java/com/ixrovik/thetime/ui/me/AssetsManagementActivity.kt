@@ -75,8 +75,8 @@ class AssetsManagementActivity : BaseActivity() {
                 } else {
                     holder!!.setTextColor(R.id.tv_loss, Color.parseColor("#39c680"))
                             .setTextColor(R.id.tv_loss_point, Color.parseColor("#39c680"))
-                            .setText(R.id.tv_loss, "-" + t.profitAndLoss)
-                            .setText(R.id.tv_loss_point, "-" + decimalFormat.format(t.profitAndLossRate.toDouble()))
+                            .setText(R.id.tv_loss, t.profitAndLoss)
+                            .setText(R.id.tv_loss_point, decimalFormat.format(t.profitAndLossRate.toDouble()))
                 }
                 holder.setText(R.id.tv_time_user, t.userRealname)
                         .setText(R.id.tv_market_value, t.totalValue)
