@@ -85,6 +85,7 @@ class AssetsManagementActivity : BaseActivity() {
                         .setText(R.id.tv_cost, t.costPrice)
                         .setText(R.id.tv_new_price, t.currentPrice)
                         .setVisible(R.id.iv_open, true)
+                        .setVisible(R.id.ll_wei, t.isOpen)
                         .setOnClickListener(R.id.iv_open, object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 if (!t.isOpen) {
