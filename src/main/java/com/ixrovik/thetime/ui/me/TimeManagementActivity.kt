@@ -53,7 +53,7 @@ class TimeManagementActivity: BaseActivity(){
         }
         addView.findViewById<ImageView>(R.id.iv_time_add).onClick {
             if(!StringUtils.isEmpty(addView.findViewById<EditText>(R.id.et_time).text.toString())){
-                if(addView.findViewById<EditText>(R.id.et_time).text.toString().toInt() > 0){
+                if(addView.findViewById<EditText>(R.id.et_time).text.toString().toInt() >= 0){
                     addView.findViewById<EditText>(R.id.et_time).setText((addView.findViewById<EditText>(R.id.et_time).text.toString().toInt()+1).toString())
                 }
             }else{
