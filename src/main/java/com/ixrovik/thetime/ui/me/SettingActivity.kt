@@ -101,6 +101,8 @@ class SettingActivity : BaseActivity() {
                                     intent.setClass(getMContext(), LoginActivity::class.java)
                                     startActivity(intent)
                                     toast("退出成功，请重新登录")
+                                } else {
+                                    toast(t.msg)
                                 }
                             }
 
