@@ -107,6 +107,11 @@ class OrderDetailActivity : BaseActivity() {
     override fun onEventComming(eventCenter: EventCenter<*>) {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        CountDownUtils.getInstance().clean()
+    }
+
     override fun getContentLayoutId(): Int {
         return R.layout.activity_order_detail
     }
