@@ -277,8 +277,10 @@ class Api {
             }
             case "time/doTransfer": {
                 String kw = p("nameCode");
-                return obj("list", arr(db.get("times").stream().filter(t -> s(t, "userRealname").contains(kw) || s(t, "timeCode").contains(kw))
-                        .map(t -> pick(t, "userId", "timeId", "timeCode", "userRealname", "userHeadimg", "currentPrice")).collect(Collectors.toList())));
+                List<JsonObject> l = db.get("times").stream().filter(t -> s(t, "userRealname").contains(kw) || s(t, "timeCode").contains(kw))
+                        .map(t -> pick(t, "userId", "timeId", "timeCode", "userRealname", "userHeadimg", "currentPrice")).collect(Collectors.toList());
+                // no match: the answer carries no list
+                return l.isEmpty() ? new JsonObject() : obj("list", arr(l));
             }
             case "time/info": {
                 JsonObject t = celeb();
@@ -1007,5 +1009,9 @@ class Api {
             else a.add(x.toString());
         }
         return a;
+    }
+
+    void setTime(String timeId, String field, String value) {
+        time(timeId).addProperty(field, value);
     }
 }

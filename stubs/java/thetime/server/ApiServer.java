@@ -239,4 +239,12 @@ public class ApiServer {
             out.write(bytes);
         }
     }
+
+    /** Sets a field of a celebrity's time (e.g. an open price of 0), a state that no request makes, until the next reset. */
+    public void setTime(String timeId, String field, String value) {
+        Api a = api;
+        synchronized (a) {
+            a.setTime(timeId, field, value);
+        }
+    }
 }
