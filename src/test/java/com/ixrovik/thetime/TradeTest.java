@@ -62,6 +62,11 @@ public class TradeTest extends AppTest {
         EditText name = view(sell, R.id.et_number);
         name.setText("陈");
         waitFor(() -> suggestions() != null && texts(suggestions().getContentView()).contains("陈默[TT10003]"));
+        // no match: the answer carries no list, and the open popup empties
+        name.setText("陈默的");
+        waitFor(() -> !texts(suggestions().getContentView()).contains("陈默[TT10003]"));
+        name.setText("陈");
+        waitFor(() -> texts(suggestions().getContentView()).contains("陈默[TT10003]"));
         clickText(suggestions().getContentView(), "陈默[TT10003]");
         assertEquals("陈默", name.getText().toString());
         assertEquals("45.30", this.<EditText>view(sell, R.id.et_price).getText().toString());
@@ -224,6 +229,23 @@ public class TradeTest extends AppTest {
         pay(buy, "确认买入", "000000");
         waitForToast("支付密码错误");
         assertEquals("", this.<PayPsdInputView>view(buy, R.id.pay_psd_input_view).getText().toString());
+    }
+
+    @Test
+    public void aLossShowsOneMinusAndABuyNeedsNoSellerDetail() {
+        login("13800000001");
+        server.setTime("3", "currentPrice", "30.00");
+        server.fail("time/doBuy");
+        MarketDetailActivity detail = openMarket("林知远");
+        detail.findViewById(R.id.rl_buy).performClick();
+        BuyMarketActivity buy = follow(detail, BuyMarketActivity.class);
+        RecyclerView holdings = view(buy, R.id.recyclerView);
+        waitFor(() -> texts(holdings).containsAll(Arrays.asList("陈默", "-3000.00", "-25%")) || scrollLists(holdings));
+        this.<EditText>view(buy, R.id.et_number).setText("林知远");
+        this.<EditText>view(buy, R.id.et_price).setText("105.60");
+        this.<EditText>view(buy, R.id.et_time).setText("1");
+        submit(buy);
+        waitFor(() -> texts(buy).containsAll(Arrays.asList("买入订单确认", "林知远", "TT10001")));
     }
 
     /** 买入 (rl_buy) or 卖出 (rl_make) on a celebrity's detail screen, once its price has come. */

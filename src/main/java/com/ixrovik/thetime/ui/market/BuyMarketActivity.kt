@@ -235,6 +235,7 @@ class BuyMarketActivity : BaseActivity() {
         initAssetsData()
         et_number.addTextChangedListener(BuyMarketActivityInitClosure10(this))
 
+        timerUtils?.stop()
         timerUtils = TimerUtils(1)
         timerUtils!!.setCount(2)
         timerUtils!!.start(object :TimerUtils.TimeListener{
@@ -324,7 +325,7 @@ class BuyMarketActivity : BaseActivity() {
         }
 
         var map = HashMap<String, String>()
-        map.put("timeId",user!!.timeId)
+        map.put("timeId",user?.timeId ?: market!!.timeId)
         map.put("proxyNum",et_time.text.toString())
         map.put("proxyPrice",et_price.text.toString())
         if(isBuy=="1"){
@@ -620,8 +621,8 @@ class BuyMarketActivity : BaseActivity() {
                     } else {
                         holder.setTextColor(R.id.tv_loss, Color.parseColor("#39c680"))
                             .setTextColor(R.id.tv_loss_point, Color.parseColor("#39c680"))
-                            .setText(R.id.tv_loss, "-" + t.profitAndLoss)
-                            .setText(R.id.tv_loss_point, "-" + newFormat.format(t.profitAndLossRate.toDouble()))
+                            .setText(R.id.tv_loss, t.profitAndLoss)
+                            .setText(R.id.tv_loss_point, newFormat.format(t.profitAndLossRate.toDouble()))
                     }
                 }
             }

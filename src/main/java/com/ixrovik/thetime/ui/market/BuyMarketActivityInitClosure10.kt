@@ -35,7 +35,7 @@ class BuyMarketActivityInitClosure10(private val activity: BuyMarketActivity) : 
                                     }
                                 } else {
                                     activity.userData.clear()
-                                    activity.userData.addAll(t.data!!.list!!)
+                                    if (t.data!!.list != null) activity.userData.addAll(t.data!!.list)
                                     activity.menuWindow!!.showAsDropDown(activity.findViewById<AutoCompleteTextView>(R.id.et_number))
                                 }
 
