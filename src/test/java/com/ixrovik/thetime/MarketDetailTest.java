@@ -169,6 +169,22 @@ public class MarketDetailTest extends AppTest {
         waitFor(() -> notices(lin) == 2 && pictures(lin) == 2);
     }
 
+    @Test
+    public void introPicturesTurnByThemselvesAndMayBeNone() {
+        MainActivity main = start(MainActivity.class);
+        MarketDetailActivity lin = open(main, "林知远");
+        clickText(lin.getWindow().getDecorView(), "简介");
+        waitFor(() -> pictures(lin) == 2);
+        ViewPager pager = page(lin, MarketDetailIntroFragment.class).findViewById(R.id.view_pager);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        back(lin, main);
+
+        // 韩振宇 has no pictures: the rest of the intro shows
+        MarketDetailActivity han = open(main, "韩振宇");
+        clickText(han.getWindow().getDecorView(), "简介");
+        waitFor(() -> texts(page(han, MarketDetailIntroFragment.class)).contains("电竞选手"));
+    }
+
     private static int notices(MarketDetailActivity detail) {
         return ((RecyclerView) page(detail, MarketDetailNoticeFragment.class).findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }

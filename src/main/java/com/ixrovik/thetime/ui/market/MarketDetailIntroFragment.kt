@@ -47,8 +47,9 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
     override fun onEventComming(eventCenter: EventCenter<*>) {
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mHandler.removeMessages(UPTATE_VIEWPAGER)
         if(timerTask != null) {
             timerTask!!.cancel()
             timerTask = null
@@ -114,7 +115,7 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
             }
         }
 
-        period = list[0].playTime.toLong()
+        if (list.isNotEmpty()) period = list[0].playTime.toLong()
 
         view_pager.offscreenPageLimit = 0
         val adapter = ViewPagerAdapter(activity as Activity, list)
@@ -142,6 +143,11 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
                 }
             }
         })
+        if (timer == null) {
+            createTimerTask()
+            timer = Timer()
+            timer!!.schedule(timerTask, period, period)
+        }
 
         //跟我有关数据
         tv_name.text = data.userRealname
