@@ -3,6 +3,7 @@ package com.ixrovik.thetime.mvp.presenter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +69,11 @@ public class MarketDetailForumPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                if(iMarketDetailForumView.getPage()==1){
+                    iMarketDetailForumView.pullToRefreshFail();
+                }else{
+                    iMarketDetailForumView.loadMoreFail();
+                }
             }
         },false));
     }
@@ -112,9 +117,9 @@ public class MarketDetailForumPresenter {
                         }else {
                             tv_comment.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                             if (comment.reCommentId.equals("0")) {
-                                tv_comment.setText(Html.fromHtml("<font color='#4e8cee'>" + comment.commUserNickname + ":</font>" + comment.comment));
+                                tv_comment.setText(Html.fromHtml("<font color='#4e8cee'>" + TextUtils.htmlEncode(comment.commUserNickname) + ":</font>" + TextUtils.htmlEncode(comment.comment)));
                             } else {
-                                tv_comment.setText(Html.fromHtml("<font color='#4e8cee'>" + comment.commUserNickname + "</font><font color='#9a9a9a'>回复</font>" + "<font color='#4e8cee'@>" + comment.rcommUserNickname + ":</font>" + comment.comment));
+                                tv_comment.setText(Html.fromHtml("<font color='#4e8cee'>" + TextUtils.htmlEncode(comment.commUserNickname) + "</font><font color='#9a9a9a'>回复</font>" + "<font color='#4e8cee'>" + TextUtils.htmlEncode(comment.rcommUserNickname) + ":</font>" + TextUtils.htmlEncode(comment.comment)));
                             }
                         }
 
