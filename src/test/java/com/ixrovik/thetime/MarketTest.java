@@ -1,6 +1,7 @@
 package com.ixrovik.thetime;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -70,6 +71,25 @@ public class MarketTest extends AppTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", ((MarketList.Market) detail.getSerializableExtra("market")).timeId);
+
+        // a refresh that fails ends too, and keeps the rows
+        server.fail("home/market");
+        pullDown(refresh);
+        waitFor(() -> texts(refresh).contains("刷新完成") && names(again).size() == 6);
+    }
+
+    @Test
+    @Config(qualifiers = "+de")
+    public void changesShowUnderAnyLocaleAndWithoutAnOpenPrice() {
+        server.setTime("4", "openPrice", "0");
+        MainActivity main = start(MainActivity.class);
+        RecyclerView all = tab(main, "全部");
+        waitFor(() -> names(all).size() == 6);
+        assertEquals(asList("林知远", "TT10001", "105.60", "5.6%", "↑"), texts(row(all, "林知远")));
+        assertEquals(asList("周若溪", "TT10004", "36.50", "0.00%"), texts(row(all, "周若溪")));
+        SearchUserActivity search = start(SearchUserActivity.class);
+        search(search, "周若溪");
+        assertEquals(asList("周若溪", "TT10004", "36.50", "0.00%"), texts(row(view(search, R.id.recyclerView_search), "周若溪")));
     }
 
     @Test
@@ -127,6 +147,34 @@ public class MarketTest extends AppTest {
         back(follow(main, MarketDetailActivity.class), main);
         RecyclerView again = tab(main, "附近人");
         waitFor(() -> names(again).size() == 6);
+    }
+
+    @Test
+    public void nearbyListAsksForTheLocationItself() {
+        // refused twice, by MainActivity's ask and by the list's own: the price header sorts high to low first
+        MainActivity main = start(MainActivity.class);
+        answerLocation(main, PackageManager.PERMISSION_DENIED);
+        RecyclerView nearby = tab(main, "附近人");
+        answerLocation(main, PackageManager.PERMISSION_DENIED);
+        ((View) nearby.getParent().getParent()).findViewById(R.id.rl_1).performClick();
+        waitFor(() -> names(nearby).equals(asList("林知远", "苏晚晴", "陈默", "周若溪", "韩振宇", "沈清禾")));
+
+        // granted on the list's own ask, the list loads
+        MainActivity again = start(MainActivity.class);
+        answerLocation(again, PackageManager.PERMISSION_DENIED);
+        RecyclerView list = tab(again, "附近人");
+        answerLocation(again, PackageManager.PERMISSION_GRANTED);
+        waitFor(() -> names(list).size() == 6);
+    }
+
+    /** Answers the location permission that `main` (or a fragment of it) asked for last, as the system's dialog does. */
+    private static void answerLocation(MainActivity main, int answer) {
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{answer, answer}));
+        idle();
     }
 
     @Test

@@ -19,8 +19,10 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class MarketListPresenter {
 
@@ -48,10 +50,10 @@ public class MarketListPresenter {
                 double openPrice = Double.parseDouble(market.getOpenPrice());
                 double currentPrice = Double.parseDouble(market.getCurrentPrice());
                 double change = currentPrice - openPrice;
-                double rang = change/openPrice*100;
-                String f = new DecimalFormat("#.##").format(rang);
+                double rang = openPrice == 0 ? 0 : change/openPrice*100;
+                String f = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(rang);
                 double x = Double.parseDouble(f);
-                if (change == 0){
+                if (rang == 0){
                     holder.setText(R.id.tv_rise_or_fall,"0.00%")
                             .setVisible(R.id.tv_arrow,false)
                             .setTextColor(R.id.tv_price, Color.parseColor("#323232"))
@@ -146,6 +148,10 @@ public class MarketListPresenter {
 
                     } else {
                         if (iMarketListView.getPage() == 1) {
+                            mData.clear();
+                            if (commonAdapter != null) {
+                                commonAdapter.notifyDataSetChanged();
+                            }
                             iMarketListView.pullToRefreshFail();
                         } else {
                             iMarketListView.loadMoreFail();
@@ -163,7 +169,11 @@ public class MarketListPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                if (iMarketListView.getPage() == 1) {
+                    iMarketListView.pullToRefreshFail();
+                } else {
+                    iMarketListView.loadMoreFail();
+                }
             }
         }, false));
     }

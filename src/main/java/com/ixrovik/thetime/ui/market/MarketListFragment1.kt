@@ -91,6 +91,7 @@ class MarketListFragment1 : BasePullToRefreshFragment<MarketList.Market>(), IMar
         rl_1.onClick {
             flag = false
             sortBy = "currentPrice"
+            page = 1
             priceUp = !priceUp
             marketListPresenter!!.loadData()
             iv_2.setImageResource(R.mipmap.iv_market_arrow_up)
@@ -107,6 +108,7 @@ class MarketListFragment1 : BasePullToRefreshFragment<MarketList.Market>(), IMar
         rl_2.onClick {
             flag = false
             sortBy = "market"
+            page = 1
             marketListPresenter!!.loadData()
             iv_1.setImageResource(R.mipmap.iv_market_arrow_up)
             iv_3.setImageResource(R.mipmap.iv_market_arrow_down)

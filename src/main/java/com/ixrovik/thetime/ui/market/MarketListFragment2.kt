@@ -106,6 +106,7 @@ class MarketListFragment2 : BasePullToRefreshFragment<MarketList.Market>(), IMar
         rl_2.onClick {
             flag = false
             sortBy = "market"
+            page = 1
             marketListPresenter!!.loadData()
             iv_1.setImageResource(R.mipmap.iv_market_arrow_up)
             iv_3.setImageResource(R.mipmap.iv_market_arrow_down)

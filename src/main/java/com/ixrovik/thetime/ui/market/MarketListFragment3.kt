@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import com.ixrovik.thetime.R
@@ -120,7 +119,7 @@ class MarketListFragment3: BasePullToRefreshFragment<MarketList.Market>(),IMarke
 
     private fun getMyLocation() {
         if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 0)
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 0)
         } else {
             initLocation()
         }
@@ -157,8 +156,9 @@ class MarketListFragment3: BasePullToRefreshFragment<MarketList.Market>(),IMarke
         // 如果配置错误，不会执行行情的加载
         getMyLocation()
         view.rl_1.onClick {
-            flag2 = false
+            flag = false
             sortBy = "currentPrice"
+            page = 1
             marketListPresenter!!.loadData()
             view.iv_2.imageResource = R.mipmap.iv_market_arrow_up
             view.iv_4.imageResource = R.mipmap.iv_market_arrow_down
@@ -174,8 +174,9 @@ class MarketListFragment3: BasePullToRefreshFragment<MarketList.Market>(),IMarke
          }
 
         view.rl_2.onClick {
-            flag2 = false
+            flag = false
             sortBy = "market"
+            page = 1
             marketListPresenter!!.loadData()
             view.iv_1.imageResource = R.mipmap.iv_market_arrow_up
             view.iv_3.imageResource = R.mipmap.iv_market_arrow_down

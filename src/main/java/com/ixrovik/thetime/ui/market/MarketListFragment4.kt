@@ -127,6 +127,7 @@ class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IM
         rl_1.onClick {
             flag = false
             sortBy = "currentPrice"
+            page = 1
             marketListPresenter!!.loadData()
             iv_2.setImageResource(R.mipmap.iv_market_arrow_up)
             iv_4.setImageResource(R.mipmap.iv_market_arrow_down)
@@ -143,6 +144,7 @@ class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IM
         rl_2.onClick {
             flag = false
             sortBy = "market"
+            page = 1
             marketListPresenter!!.loadData()
             iv_1.setImageResource(R.mipmap.iv_market_arrow_up)
             iv_3.setImageResource(R.mipmap.iv_market_arrow_down)

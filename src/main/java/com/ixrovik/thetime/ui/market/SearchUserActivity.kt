@@ -128,12 +128,12 @@ class SearchUserActivity : BaseActivity() {
                 var currentPrice = market.currentPrice.toDouble()
                 var openPrice = market.openPrice.toDouble()
                 var subPkrice = currentPrice - openPrice
-                var per = subPkrice / openPrice
+                var per = if (openPrice == 0.0) 0.0 else subPkrice / openPrice
                 var perCn = per * 100
                 var df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
                 var percent = df.format(perCn).toDouble()
                 holder.setVisible(R.id.tv_distance, false)
-                if (subPkrice == 0.0) {
+                if (per == 0.0) {
                     holder.setText(R.id.tv_market_now, "0.00%")
                             .setVisible(R.id.tv_arrow, false)
                             .setTextColor(R.id.tv_market_price_now, Color.parseColor("#323232"))
