@@ -248,6 +248,15 @@ public class TradeTest extends AppTest {
         waitFor(() -> texts(buy).containsAll(Arrays.asList("买入订单确认", "林知远", "TT10001")));
     }
 
+    @Test
+    @Config(qualifiers = "+de")
+    public void thePriceStepsUnderAnyLocale() {
+        login("13800000001");
+        BuyMarketActivity buy = open("林知远", R.id.rl_buy);
+        buy.findViewById(R.id.iv_price_add).performClick();
+        assertEquals("105.61", this.<EditText>view(buy, R.id.et_price).getText().toString());
+    }
+
     /** 买入 (rl_buy) or 卖出 (rl_make) on a celebrity's detail screen, once its price has come. */
     private BuyMarketActivity open(String name, int button) {
         MarketDetailActivity detail = openMarket(name);

@@ -47,6 +47,8 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_buy_market.*
 import org.jetbrains.anko.onClick
@@ -84,7 +86,7 @@ class BuyMarketActivity : BaseActivity() {
         iv_left.onClick {
             finish()
         }
-        var newFormat = DecimalFormat("#.##")
+        var newFormat = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
          isBuy = intent.getStringExtra("isBuy")
          market = intent.getSerializableExtra("market") as MarketList.Market
         initMarketUserDetail()
