@@ -259,12 +259,14 @@ public class MarketDetailTest extends AppTest {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    /** Opens a celebrity's detail from the Market tab's 全部 list, as a finger does. */
+    /** Opens a celebrity's detail from the Market tab's 全部 list, as a finger does; waits for its tabs, which come with its quote. */
     private MarketDetailActivity open(MainActivity main, String name) {
         RecyclerView all = MarketTest.tab(main, "全部");
         waitFor(() -> MarketTest.names(all).contains(name));
         MarketTest.row(all, name).performClick();
-        return follow(main, MarketDetailActivity.class);
+        MarketDetailActivity detail = follow(main, MarketDetailActivity.class);
+        waitFor(() -> ((ViewPager) detail.findViewById(R.id.vhl_viewpager)).getAdapter() != null);
+        return detail;
     }
 
     /** The view of one of the detail's tab pages. */
