@@ -169,6 +169,22 @@ public class MarketDetailTest extends AppTest {
         waitFor(() -> notices(lin) == 2 && pictures(lin) == 2);
     }
 
+    @Test
+    public void introPicturesTurnByThemselvesAndMayBeNone() {
+        MainActivity main = start(MainActivity.class);
+        MarketDetailActivity lin = open(main, "林知远");
+        clickText(lin.getWindow().getDecorView(), "简介");
+        waitFor(() -> pictures(lin) == 2);
+        ViewPager pager = page(lin, MarketDetailIntroFragment.class).findViewById(R.id.view_pager);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        back(lin, main);
+
+        // 韩振宇 has no pictures: the rest of the intro shows
+        MarketDetailActivity han = open(main, "韩振宇");
+        clickText(han.getWindow().getDecorView(), "简介");
+        waitFor(() -> texts(page(han, MarketDetailIntroFragment.class)).contains("电竞选手"));
+    }
+
     private static int notices(MarketDetailActivity detail) {
         return ((RecyclerView) page(detail, MarketDetailNoticeFragment.class).findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
@@ -243,12 +259,14 @@ public class MarketDetailTest extends AppTest {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    /** Opens a celebrity's detail from the Market tab's 全部 list, as a finger does. */
+    /** Opens a celebrity's detail from the Market tab's 全部 list, as a finger does; waits for its tabs, which come with its quote. */
     private MarketDetailActivity open(MainActivity main, String name) {
         RecyclerView all = MarketTest.tab(main, "全部");
         waitFor(() -> MarketTest.names(all).contains(name));
         MarketTest.row(all, name).performClick();
-        return follow(main, MarketDetailActivity.class);
+        MarketDetailActivity detail = follow(main, MarketDetailActivity.class);
+        waitFor(() -> ((ViewPager) detail.findViewById(R.id.vhl_viewpager)).getAdapter() != null);
+        return detail;
     }
 
     /** The view of one of the detail's tab pages. */
