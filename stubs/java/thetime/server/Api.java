@@ -61,6 +61,10 @@ class Api {
         }
     }
 
+    void keep(String table, String field, String regex) {
+        db.get(table).removeIf(o -> !s(o, field).matches(regex));
+    }
+
     JsonObject call(String path, Map<String, String> params, String token) {
         p = params;
         msg = "操作成功";

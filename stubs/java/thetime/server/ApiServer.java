@@ -78,6 +78,13 @@ public class ApiServer {
         failing.add(path);
     }
 
+    /** Keeps only the rows of a seeded table (e.g. "times") whose field matches the regex, until the next reset. */
+    public void keep(String table, String field, String regex) {
+        synchronized (api) {
+            api.keep(table, field, regex);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
