@@ -311,4 +311,13 @@ public abstract class AppTest {
         waitForToast("设置成功");
         assertTrue(setting.isFinishing());
     }
+
+    /** How many requests on a path under time-interface/ (e.g. "home/news") the stand-in has logged so far. */
+    protected static long requests(String path) {
+        try {
+            return LOG.exists() ? Files.readAllLines(LOG.toPath()).stream().filter(l -> l.contains(" /time-interface/" + path + " ")).count() : 0;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -80,6 +80,27 @@ public class HomeTest extends AppTest {
         assertEquals("TT10002", market.timeCode);
     }
 
+    /** No celebrity: one request, no endless reload (find 4); one: the right card hides; two again: it shows (find 21). */
+    @Test
+    public void featuredCardsForNoneOneAndTwoCelebrities() {
+        long before = requests("home/totalValue");
+        server.keep("times", "userId", "");
+        MainActivity main = start(MainActivity.class);
+        TextView left = view(main, R.id.tv_name_left);
+        waitFor(() -> requests("home/totalValue") >= before + 1);
+        server.reset();
+        server.keep("times", "userId", "2001");
+        main.findViewById(R.id.tv_change).performClick();
+        waitFor(() -> "林知远".equals(left.getText().toString()));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_right).getVisibility());
+        server.reset();
+        main.findViewById(R.id.tv_change).performClick();
+        waitFor(() -> "陈默".equals(left.getText().toString()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_right).getVisibility());
+        // page 1 (none), then 换一批: page 2 (empty) and page 1 again, then page 2
+        assertEquals(before + 4, requests("home/totalValue"));
+    }
+
     @Test
     public void newsOnHomeAndTheWholeList() {
         MainActivity main = start(MainActivity.class);
@@ -102,6 +123,27 @@ public class HomeTest extends AppTest {
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals("资讯详情", web.getStringExtra("title"));
         assertEquals("http://news.example/308.html", web.getStringExtra("content"));
+    }
+
+    /** Ten news: loading the empty page after them ends (find 22), and so does a load that fails (find 16). */
+    @Test
+    public void newsLoadMoreEndsOnAnEmptyOrFailedPage() {
+        server.keep("news", "newsId", "30[1-6]|31[1-4]");
+        NewsListActivity list = start(NewsListActivity.class);
+        RecyclerView all = view(list, R.id.recyclerView);
+        waitFor(() -> all.getAdapter().getItemCount() == 10);
+        loadMore(list, all);
+        server.fail("home/news");
+        loadMore(list, all);
+        assertEquals(10, all.getAdapter().getItemCount());
+    }
+
+    /** Scrolls the list to its end, which loads the next page, and waits for the loading to end. */
+    private static void loadMore(Activity screen, RecyclerView list) {
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        assertTrue(texts(screen).contains("正在加载..."));
+        waitFor(() -> !texts(screen).contains("正在加载..."));
     }
 
     @Test

@@ -30,11 +30,14 @@ class HomeFragmentLoadNewsDataClosure (private val fragment: HomeFragment) : Pro
     override fun onNext(t: BaseModel<BaseList<User>>?) {
         if (t!!.isSuccess) {
             if (t.data.list.size == 0) {
-                // Past the last page: start over from the first one
-                fragment.page = 1
-                fragment.loadNewsData(fragment.page)
+                // Past the last page: start over from the first one (an empty first page has none to show)
+                if (fragment.page > 1) {
+                    fragment.page = 1
+                    fragment.loadNewsData(fragment.page)
+                }
             } else {
                 if (t.data.list.size == 2) {
+                    fragment.view!!.findViewById<RelativeLayout>(R.id.rl_right).visibility = View.VISIBLE
                     GlideUtils.getInstance().initCircleImage(fragment.context, t.data.list[1].userHeadimg, fragment.view!!.findViewById<ImageView>(R.id.iv_header_right))
                     fragment.view!!.findViewById<TextView>(R.id.tv_name_right).text = t.data.list[1].userRealname
                     fragment.view!!.findViewById<TextView>(R.id.tv_time_right).text = Html.fromHtml("当前价" + "<font color='#fd4545'>" + t.data.list[1].currentPrice + "</font>" + "元")

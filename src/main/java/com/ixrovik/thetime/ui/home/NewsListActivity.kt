@@ -76,12 +76,19 @@ class NewsListActivity : BasePullToRefreshActivity<NewsList.News>() {
         map["rows"] = rows.toString() + ""
         HttpMethods.getInstance().getNews(map, ProgressSubscriber<BaseModel<BaseList<NewsList.News>>>(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<NewsList.News>>> {
             override fun onError(throwable: Throwable?) {
+                if (page == 1) pullTorefreshFail() else loadMoreFail()
             }
 
             override fun onNext(t: BaseModel<BaseList<NewsList.News>>?) {
                 if (t!!.isSuccess) {
                     if (t.data.list == null || t.data.list.size == 0) {
-
+                        if (page == 1) {
+                            mData.clear()
+                            commonAdapter?.notifyDataSetChanged()
+                            pullTorefreshFail()
+                        } else {
+                            loadMoreFail()
+                        }
                     } else {
                         if (page == 1) {
                             mData.clear()
@@ -97,6 +104,7 @@ class NewsListActivity : BasePullToRefreshActivity<NewsList.News>() {
 
                 } else {
                   toast(t.msg)
+                  if (page == 1) pullTorefreshFail() else loadMoreFail()
                 }
             }
         },false))
