@@ -85,13 +85,51 @@ public class ShopTest extends AppTest {
         View form = replyDialog(detail);
         clickText(form, "立即支付");
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-        pay(detail, form);
+        pay(detail, form, "购买成功");
         // the second: 购买 on the recommended 一对一表演指导（1小时）
         ((RecyclerView) detail.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.tv_buy).performClick();
-        pay(detail, replyDialog(detail));
+        pay(detail, replyDialog(detail), "购买成功");
         assertTrue(texts(detail("103")).contains("剩余41份/共50份"));
         OrderListActivity orders = start(OrderListActivity.class);
         waitFor(() -> texts(orders).containsAll(List.of("苏晚晴签名专辑", "￥199.00", "一对一表演指导（1小时）", "￥2000.00")));
+    }
+
+    /** A payment whose request fails clears the pay password for another try (find 27). */
+    @Test
+    public void aFailedPaymentClearsThePayPassword() {
+        login("13800000002");
+        ShopDetailActivity detail = detail("103");
+        server.fail("goods/p");
+        detail.findViewById(R.id.bt_buy).performClick();
+        pay(detail, replyDialog(detail), "error:HTTP 500 Internal Server Error");
+        assertEquals("", this.<EditText>view(detail, R.id.pay_psd_input_view).getText().toString());
+    }
+
+    /** Before the goods detail has come (here its request failed), 换一批 and 购买 do nothing and crash nothing (finds 31, 36). */
+    @Test
+    public void changeAndBuyWaitForTheDetail() {
+        login("13800000001");
+        server.fail("home/goodsDetails");
+        ShopDetailActivity detail = start(ShopDetailActivity.class, new Intent().putExtra("goodsId", "101"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("error:"));
+        clickText(detail.getWindow().getDecorView(), "换一批");
+        detail.findViewById(R.id.bt_buy).performClick();
+    }
+
+    /** A good with nothing to recommend asks once, not again and again (find 13); 换一批 still pages and wraps. */
+    @Test
+    public void aGoodWithNothingToRecommendAsksOnce() {
+        long before = requests("home/goodsRecommend");
+        server.keep("goods", "goodsId", "101");
+        ShopDetailActivity detail = start(ShopDetailActivity.class, new Intent().putExtra("goodsId", "101"));
+        waitFor(() -> requests("home/goodsRecommend") >= before + 1);
+        server.reset();
+        clickText(detail.getWindow().getDecorView(), "换一批");
+        waitFor(() -> texts(detail).contains("陈默签名篮球"));
+        clickText(detail.getWindow().getDecorView(), "换一批");
+        waitFor(() -> texts(detail).contains("苏晚晴签名专辑"));
+        // page 1 (none), page 2, then page 3 (empty) and page 1 again
+        assertEquals(before + 4, requests("home/goodsRecommend"));
     }
 
     @Test
@@ -217,14 +255,16 @@ public class ShopTest extends AppTest {
         return ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("replyDialog")).getView();
     }
 
-    /** Fills the form, then types the pay password 123456 on the pay pad. */
-    private void pay(ShopDetailActivity detail, View form) {
+    /** Fills the form, then types the pay password 123456 on the pay pad and waits for the toast. */
+    private void pay(ShopDetailActivity detail, View form, String toast) {
         ((EditText) form.findViewById(R.id.et_name)).setText("林知远");
         ((EditText) form.findViewById(R.id.et_phone)).setText("13800000002");
         ((EditText) form.findViewById(R.id.et_describe)).setText("周末送到");
         clickText(form, "立即支付");
-        this.<EditText>view(detail, R.id.pay_psd_input_view).setText("123456");
-        waitForToast("购买成功");
+        EditText psd = view(detail, R.id.pay_psd_input_view);
+        shadowOf(detail).setCurrentFocus(psd); // as typing on it gives it the focus
+        psd.setText("123456");
+        waitForToast(toast);
         ShadowToast.reset();
     }
 

@@ -130,7 +130,7 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
 
         bt_buy.onClick {
             if (InfoUtils.isLogin()) {
-                isAuth(good)
+                if (good != null) isAuth(good)
             } else {
                 val intent2 = Intent()
                 intent2.setClass(this@ShopDetailActivity, LoginActivity::class.java)
@@ -139,6 +139,7 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
         }
 
         tv_change.onClick {
+            if (good == null) return@onClick
             page += 1
             initGoodsRecommendData(good)
         }
@@ -311,7 +312,7 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
         map["wp"] = encrypt
         HttpMethods.getInstance().toPayForOrder(map, ProgressSubscriber(this, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Goods>?> {
             override fun onError(throwable: Throwable?) {
-
+                payPsdInputView!!.cleanPsd()
             }
 
             override fun onNext(t: BaseModel<Goods>?) {
@@ -391,8 +392,10 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
                 if (t!!.isSuccess) {
                     val list = t.data.list
                     if (list == null || list.size == 0) {
-                        page = 1
-                        initGoodsRecommendData(good)
+                        if (page > 1) {
+                            page = 1
+                            initGoodsRecommendData(good)
+                        }
                     } else {
                         mData.clear()
                         mData.addAll(list)
