@@ -20,6 +20,8 @@ public class ShopGoodsDetailPresenter {
             public void onNext(BaseModel<Goods.Good> goodBaseModel) {
                 if (goodBaseModel.isSuccess()){
                     iShopGoodsDetailView.loadDataSuccess(goodBaseModel.data);
+                } else {
+                    iShopGoodsDetailView.showError(goodBaseModel.msg);
                 }
             }
 
