@@ -331,4 +331,13 @@ public abstract class AppTest {
         drag(refresh, 400, 300, 100);
         waitFor(() -> list.getAdapter().getItemCount() == all);
     }
+
+    /** How many requests on a path under time-interface/ (e.g. "home/news") the stand-in has logged so far. */
+    protected static long requests(String path) {
+        try {
+            return LOG.exists() ? Files.readAllLines(LOG.toPath()).stream().filter(l -> l.contains(" /time-interface/" + path + " ")).count() : 0;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }
