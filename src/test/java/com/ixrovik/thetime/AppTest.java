@@ -323,10 +323,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** A finger's drag down the pull-to-refresh view, released past its threshold. */
+    protected static void pullDown(View refresh) {
+        drag(refresh, 100, 200, 400);
+    }
+
     /** Pulls a list down to refresh it, waits for its full first page (10 rows), then pulls it up and waits for `all` rows. */
     protected static void refreshAndLoadMore(RecyclerView list, int all) {
         View refresh = (View) list.getParent();
-        drag(refresh, 100, 200, 400);
+        pullDown(refresh);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && texts(refresh).contains("刷新完成"));
         drag(refresh, 400, 300, 100);
         waitFor(() -> list.getAdapter().getItemCount() == all);

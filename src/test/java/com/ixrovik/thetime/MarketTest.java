@@ -8,11 +8,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -288,17 +286,6 @@ public class MarketTest extends AppTest {
     @SuppressWarnings("unchecked")
     private <V extends View> V in(View row, int id) {
         return (V) row.findViewById(id);
-    }
-
-    /** A finger's drag down the pull-to-refresh view, released past its threshold. */
-    static void pullDown(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {100, 200, 400};
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, ys[1], 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, ys[2], 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, ys[2], 0));
-        idle();
     }
 
     static String log() {

@@ -122,20 +122,23 @@ public class ShopTest extends AppTest {
         detail.findViewById(R.id.bt_buy).performClick();
     }
 
-    /** A good with nothing to recommend asks once, not again and again (find 13); 换一批 still pages and wraps. */
+    /** 换一批 pages and wraps; a good with nothing to recommend asks once more for page 1, not again and again (find 13). */
     @Test
     public void aGoodWithNothingToRecommendAsksOnce() {
-        long before = requests("home/goodsRecommend");
-        server.keep("goods", "goodsId", "101");
         ShopDetailActivity detail = start(ShopDetailActivity.class, new Intent().putExtra("goodsId", "101"));
-        waitFor(() -> requests("home/goodsRecommend") >= before + 1);
-        server.reset();
+        waitFor(() -> texts(detail).contains("苏晚晴签名专辑"));
         clickText(detail.getWindow().getDecorView(), "换一批");
         waitFor(() -> texts(detail).contains("陈默签名篮球"));
+        // page 3 is empty: page 1 again
         clickText(detail.getWindow().getDecorView(), "换一批");
         waitFor(() -> texts(detail).contains("苏晚晴签名专辑"));
-        // page 1 (none), page 2, then page 3 (empty) and page 1 again
-        assertEquals(before + 4, requests("home/goodsRecommend"));
+        server.keep("goods", "goodsId", "101");
+        long before = requests("home/goodsRecommend");
+        clickText(detail.getWindow().getDecorView(), "换一批");
+        waitFor(() -> requests("home/goodsRecommend") == before + 2);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(before + 2, requests("home/goodsRecommend"));
     }
 
     @Test

@@ -186,7 +186,7 @@ public class WalletTest extends AppTest {
             clickText(records.getWindow().getDecorView(), records.getTitleList()[i]);
             server.fail("wallet/record/" + paths[i]);
             View refresh = records.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i).getView();
-            MarketTest.pullDown(refresh);
+            pullDown(refresh);
             waitFor(() -> texts(refresh).contains("刷新完成"));
         }
     }
