@@ -80,25 +80,25 @@ public class HomeTest extends AppTest {
         assertEquals("TT10002", market.timeCode);
     }
 
-    /** No celebrity: one request, no endless reload (find 4); one: the right card hides; two again: it shows (find 21). */
+    /** One celebrity: the right card hides; two again: it shows (find 21); none: one more request for page 1, no endless reload (find 4). */
     @Test
     public void featuredCardsForNoneOneAndTwoCelebrities() {
-        long before = requests("home/totalValue");
-        server.keep("times", "userId", "");
+        server.keep("times", "userId", "2001");
         MainActivity main = start(MainActivity.class);
         TextView left = view(main, R.id.tv_name_left);
-        waitFor(() -> requests("home/totalValue") >= before + 1);
-        server.reset();
-        server.keep("times", "userId", "2001");
-        main.findViewById(R.id.tv_change).performClick();
         waitFor(() -> "林知远".equals(left.getText().toString()));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_right).getVisibility());
         server.reset();
         main.findViewById(R.id.tv_change).performClick();
         waitFor(() -> "陈默".equals(left.getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_right).getVisibility());
-        // page 1 (none), then 换一批: page 2 (empty) and page 1 again, then page 2
-        assertEquals(before + 4, requests("home/totalValue"));
+        server.keep("times", "userId", "");
+        long before = requests("home/totalValue");
+        main.findViewById(R.id.tv_change).performClick();
+        waitFor(() -> requests("home/totalValue") == before + 2);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(before + 2, requests("home/totalValue"));
     }
 
     @Test
