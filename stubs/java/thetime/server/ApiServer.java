@@ -80,8 +80,9 @@ public class ApiServer {
 
     /** Keeps only the rows of a seeded table (e.g. "times") whose field matches the regex, until the next reset. */
     public void keep(String table, String field, String regex) {
-        synchronized (api) {
-            api.keep(table, field, regex);
+        Api a = api;
+        synchronized (a) {
+            a.keep(table, field, regex);
         }
     }
 

@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
 
 import thetime.server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -344,5 +345,13 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Waits for `count` requests on a path, then lets half a second pass and checks that no more came. */
+    protected static void requestsStayAt(String path, long count) {
+        waitFor(() -> requests(path) == count);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(count, requests(path));
     }
 }

@@ -95,10 +95,7 @@ public class HomeTest extends AppTest {
         server.keep("times", "userId", "");
         long before = requests("home/totalValue");
         main.findViewById(R.id.tv_change).performClick();
-        waitFor(() -> requests("home/totalValue") == before + 2);
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(before + 2, requests("home/totalValue"));
+        requestsStayAt("home/totalValue", before + 2);
     }
 
     @Test

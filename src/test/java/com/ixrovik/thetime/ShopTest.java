@@ -135,10 +135,7 @@ public class ShopTest extends AppTest {
         server.keep("goods", "goodsId", "101");
         long before = requests("home/goodsRecommend");
         clickText(detail.getWindow().getDecorView(), "换一批");
-        waitFor(() -> requests("home/goodsRecommend") == before + 2);
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(before + 2, requests("home/goodsRecommend"));
+        requestsStayAt("home/goodsRecommend", before + 2);
     }
 
     @Test
