@@ -235,7 +235,7 @@ class BuyMarketActivity : BaseActivity() {
         initAdapter()
         initData()
         initAssetsData()
-        et_number.addTextChangedListener(BuyMarketActivityInitClosure10(this))
+        et_number.addTextChangedListener(BuyMarketActivityNumberWatcher(this))
 
         timerUtils?.stop()
         timerUtils = TimerUtils(1)
@@ -490,7 +490,7 @@ class BuyMarketActivity : BaseActivity() {
             startActivity(intent)
         }
         payPsdInputView = setPasswordLayout.findViewById(R.id.pay_psd_input_view)
-        payPsdInputView!!.setComparePassword(BuyMarketActivityInitToPayLayoutClosure3(this,data))
+        payPsdInputView!!.setComparePassword(BuyMarketActivityPasswordListener(this,data))
     }
 
     fun initPopWindow() {

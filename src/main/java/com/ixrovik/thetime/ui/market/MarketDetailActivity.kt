@@ -180,14 +180,14 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
             startActivity(intent)
 
         }
-        rl_choose.onClick(MarketDetailActivityInitClosure6(this))
+        rl_choose.onClick(MarketDetailActivityFollowClick(this))
 
         tv_k.onClick {
             initDayK()
             timerUtils!!.stop()
         }
 
-        tv_t.onClick(MarketDetailActivityInitClosure8(this))
+        tv_t.onClick(MarketDetailActivityMinutesClick(this))
 
 
         timerUtils = TimerUtils(1)

@@ -155,7 +155,7 @@ class OrderUserActivity : BaseActivity() {
         }
         view.findViewById<TextView>(R.id.tv_content).text = Html.fromHtml("支付:<font color='#fd4545'>${exercise!!.secondsNum}</font>秒")
         payPsdInputView = view.findViewById(R.id.pay_psd_input_view)
-        payPsdInputView!!.setComparePassword(OrderUserActivityInitToPayLayoutClosure3(this, orderNum))
+        payPsdInputView!!.setComparePassword(OrderUserActivityPasswordListener(this, orderNum))
     }
 
     override fun getContentLayoutId(): Int = R.layout.activity_order_user

@@ -19,7 +19,7 @@ class OrderUserActivityCheckSettingPwdClosure(internal val activity: OrderUserAc
                 sweetAlertDialog.setContentText("为了您的资金安全，请设置支付密码")
                 sweetAlertDialog.setConfirmText("确定")
                 sweetAlertDialog.setCancelText("取消")
-                sweetAlertDialog.setConfirmClickListener(OrderUserActivityCheckSettingPwdOnNextClosure1x1(this, sweetAlertDialog))
+                sweetAlertDialog.setConfirmClickListener(OrderUserActivitySettingPwdClick(this, sweetAlertDialog))
                 sweetAlertDialog.setCancelClickListener { sweetAlertDialog.dismissWithAnimation() }
                 sweetAlertDialog.show()
             }

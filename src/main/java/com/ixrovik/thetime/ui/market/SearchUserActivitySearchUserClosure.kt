@@ -25,7 +25,7 @@ class SearchUserActivitySearchUserClosure(val activity: SearchUserActivity, val 
                 activity.commonAdapter!!.notifyDataSetChanged()
             }
             // Record the search in the local history database
-            activity.database.use(SearchUserActivitySearchUserOnNextClosure1x1(this))
+            activity.database.use(SearchUserActivityHistorySaver(this))
         } else {
             activity.toast(t.msg)
         }

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.ixrovik.thetime.utils.TimerUtils
 
-class MarketDetailActivityInitClosure8(val activity: MarketDetailActivity) : (View?) -> Unit {
+class MarketDetailActivityMinutesClick(val activity: MarketDetailActivity) : (View?) -> Unit {
 
     override fun invoke(v: View?) {
         activity.minutes()

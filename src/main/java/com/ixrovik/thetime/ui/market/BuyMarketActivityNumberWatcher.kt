@@ -12,7 +12,7 @@ import com.ixrovik.thetime.mvp.model.BaseModel
 import com.ixrovik.thetime.mvp.model.User
 import com.ixrovik.thetime.utils.StringUtils
 
-class BuyMarketActivityInitClosure10(private val activity: BuyMarketActivity) : TextWatcher {
+class BuyMarketActivityNumberWatcher(private val activity: BuyMarketActivity) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
 
     }

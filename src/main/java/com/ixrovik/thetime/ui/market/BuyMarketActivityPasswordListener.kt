@@ -16,7 +16,7 @@ import com.ixrovik.thetime.widget.PayPsdInputView
 import org.jetbrains.anko.inputMethodManager
 import org.jetbrains.anko.toast
 
-class BuyMarketActivityInitToPayLayoutClosure3(
+class BuyMarketActivityPasswordListener(
         private val activity: BuyMarketActivity,
         private val data: DataList.DataBean
 ) : PayPsdInputView.onPasswordListener {

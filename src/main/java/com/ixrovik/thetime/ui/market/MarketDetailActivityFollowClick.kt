@@ -11,7 +11,7 @@ import com.ixrovik.thetime.mvp.model.Order
 
 import org.jetbrains.anko.toast
 
-class MarketDetailActivityInitClosure6(val activity: MarketDetailActivity) : (View?) -> Unit {
+class MarketDetailActivityFollowClick(val activity: MarketDetailActivity) : (View?) -> Unit {
 
     override fun invoke(v: View?) {
         HttpMethods.instance.changeFollow(activity.market!!.timeId, ProgressSubscriber<BaseModel<Order>>(activity, FollowResultListener(), false))

@@ -14,7 +14,7 @@ import org.jetbrains.anko.db.parseOpt
 import java.util.HashMap
 
 // Saves the searched name into the history table if it is not stored yet
-internal class SearchUserActivitySearchUserOnNextClosure1x1(private val closure: SearchUserActivitySearchUserClosure) : (SQLiteDatabase) -> Unit {
+internal class SearchUserActivityHistorySaver(private val closure: SearchUserActivitySearchUserClosure) : (SQLiteDatabase) -> Unit {
     override fun invoke(db: SQLiteDatabase) {
         val user = db.select(UserTable.TABLE_NAME).whereSimple(UserTable.NAME + " = ?", closure.searchText).parseOpt { User(HashMap(it)) }
         if (user == null) {

@@ -14,7 +14,7 @@ import com.ixrovik.thetime.widget.PayPsdInputView
 import org.jetbrains.anko.inputMethodManager
 import org.jetbrains.anko.toast
 
-class OrderUserActivityInitToPayLayoutClosure3(private val activity: OrderUserActivity, private val orderNum: String) : PayPsdInputView.onPasswordListener {
+class OrderUserActivityPasswordListener(private val activity: OrderUserActivity, private val orderNum: String) : PayPsdInputView.onPasswordListener {
 
 
     //输入完成监听

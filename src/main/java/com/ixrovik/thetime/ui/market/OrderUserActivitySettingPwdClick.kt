@@ -6,7 +6,7 @@ import com.ixrovik.thetime.ui.me.SettingPassWordActivity
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-internal class OrderUserActivityCheckSettingPwdOnNextClosure1x1(private val closure: OrderUserActivityCheckSettingPwdClosure, private val sweetAlertDialog: SweetAlertDialog) : SweetAlertDialog.OnSweetClickListener {
+internal class OrderUserActivitySettingPwdClick(private val closure: OrderUserActivityCheckSettingPwdClosure, private val sweetAlertDialog: SweetAlertDialog) : SweetAlertDialog.OnSweetClickListener {
 
     override fun onClick(dialog: SweetAlertDialog) {
         val intent = Intent()
