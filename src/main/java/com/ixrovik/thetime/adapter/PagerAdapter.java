@@ -5,11 +5,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.ixrovik.thetime.ui.market.MarketListFragment1;
-import com.ixrovik.thetime.ui.market.MarketListFragment2;
-import com.ixrovik.thetime.ui.market.MarketListFragment3;
-import com.ixrovik.thetime.ui.market.MarketListFragment4;
-import com.ixrovik.thetime.ui.market.MarketListFragment5;
+import com.ixrovik.thetime.ui.market.MarketListFollowFragment;
+import com.ixrovik.thetime.ui.market.MarketListAllFragment;
+import com.ixrovik.thetime.ui.market.MarketListNearbyFragment;
+import com.ixrovik.thetime.ui.market.MarketListCelebTypeFragment;
+import com.ixrovik.thetime.ui.market.MarketListRisingFragment;
 
 /**
  * 行情的六个标签页：关注(celebType 0)、全部(-1)、附近人(-2)、耳熟能详(3)、小有名气(2)、初露锋芒(1)
@@ -27,15 +27,15 @@ public class PagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new MarketListFragment1();
+                return new MarketListFollowFragment();
             case 1:
-                return new MarketListFragment2();
+                return new MarketListAllFragment();
             case 2:
-                return new MarketListFragment3();
+                return new MarketListNearbyFragment();
             case 5:
-                return new MarketListFragment5();
+                return new MarketListRisingFragment();
             default:
-                MarketListFragment4 fragment = new MarketListFragment4();
+                MarketListCelebTypeFragment fragment = new MarketListCelebTypeFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("celebType", position == 3 ? "3" : "2");
                 fragment.setArguments(bundle);

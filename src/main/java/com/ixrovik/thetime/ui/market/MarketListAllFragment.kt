@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_market_list.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
-class MarketListFragment1 : BasePullToRefreshFragment<MarketList.Market>(), IMarketListView {
+class MarketListAllFragment : BasePullToRefreshFragment<MarketList.Market>(), IMarketListView {
 
     private var marketListPresenter: MarketListPresenter? = null
     private var marketUp: Boolean = false
@@ -53,13 +53,11 @@ class MarketListFragment1 : BasePullToRefreshFragment<MarketList.Market>(), IMar
         super.loadMoreFail()
     }
 
-
     override fun getSortDir() = if (sortBy == "currentPrice") {
         if (flag) "asc" else if (priceUp) "asc" else "desc"
     } else {
         if (flag) "asc" else if (marketUp) "asc" else "desc"
     }
-
 
     override fun getRows() = rows
 
@@ -91,8 +89,8 @@ class MarketListFragment1 : BasePullToRefreshFragment<MarketList.Market>(), IMar
         rl_1.onClick {
             flag = false
             sortBy = "currentPrice"
-            page = 1
             priceUp = !priceUp
+            page = 1
             marketListPresenter!!.loadData()
             iv_2.setImageResource(R.mipmap.iv_market_arrow_up)
             iv_4.setImageResource(R.mipmap.iv_market_arrow_down)
@@ -125,7 +123,7 @@ class MarketListFragment1 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     }
 
     override fun getCelebType(): String {
-        return "0"
+        return "-1"
     }
 
     override fun onEventComming(eventCenter: EventCenter<*>) {
@@ -141,6 +139,4 @@ class MarketListFragment1 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_market_list
     }
-
-
 }

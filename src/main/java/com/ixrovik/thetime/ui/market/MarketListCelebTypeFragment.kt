@@ -14,9 +14,10 @@ import com.ixrovik.thetime.ui.base.BasePullToRefreshFragment
 
 import kotlinx.android.synthetic.main.fragment_market_list.*
 
+import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
-class MarketListFragment5 : BasePullToRefreshFragment<MarketList.Market>(), IMarketListView {
+class MarketListCelebTypeFragment() : BasePullToRefreshFragment<MarketList.Market>(), IMarketListView {
 
     override fun onItemClick(market: MarketList.Market?) {
         val intent = Intent()
@@ -25,17 +26,25 @@ class MarketListFragment5 : BasePullToRefreshFragment<MarketList.Market>(), IMar
         startActivity(intent)
     }
     private var marketListPresenter: MarketListPresenter? = null
+    private var marketUp: Boolean = false
+    private var priceUp: Boolean = false
+    private var sortBy = "currentPrice"
+    // Stays true until the user picks a sort column; until then the order is ascending
+    private var flag = true
+    private var celebType:String = ""
+
+    override fun getBundle(extras: Bundle) {
+
+    }
 
     override fun isBindEventBus(): Boolean {
         return false
     }
 
-    override fun getBundle(extras: Bundle) {
-    }
-
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_market_list
     }
+
     override fun pullToRefreshSuccess() {
         super.pullToRefreshSuccess()
     }
@@ -44,10 +53,11 @@ class MarketListFragment5 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     }
 
     override fun loadMoreSuccess(data: MutableList<MarketList.Market>?) {
-
+        super.loadMoreSuccess(data)
     }
     override fun pullToRefreshFail() {
         super.pullTorefreshFail()
+
     }
 
     override fun loadMoreFail() {
@@ -55,7 +65,18 @@ class MarketListFragment5 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     }
 
     override fun getSortDir(): String {
-        return "asc"
+        return when {
+            sortBy == "currentPrice" -> when {
+                flag -> "asc"
+                priceUp -> "asc"
+                else -> "desc"
+            }
+            else -> when {
+                flag -> "asc"
+                marketUp -> "asc"
+                else -> "desc"
+            }
+        }
     }
 
     override fun getUserLat(): String {
@@ -71,7 +92,7 @@ class MarketListFragment5 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     }
 
     override fun getSortBy(): String {
-        return "currentPrice"
+        return sortBy
     }
 
     override fun getPage(): Int {
@@ -83,10 +104,11 @@ class MarketListFragment5 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     }
 
     override fun getCelebType(): String {
-        return "1"
+        return celebType
     }
 
     override fun onEventComming(eventCenter: EventCenter<*>) {
+
     }
 
     override fun loadData() {
@@ -94,11 +116,47 @@ class MarketListFragment5 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     }
 
     override fun init() {
+        celebType = arguments!!.getString("celebType")
         marketListPresenter = MarketListPresenter(this)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = marketListPresenter!!.initAdapter()
         recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         marketListPresenter!!.loadData()
-    }
 
+
+        rl_1.onClick {
+            flag = false
+            sortBy = "currentPrice"
+            page = 1
+            marketListPresenter!!.loadData()
+            iv_2.setImageResource(R.mipmap.iv_market_arrow_up)
+            iv_4.setImageResource(R.mipmap.iv_market_arrow_down)
+            if (priceUp) {
+                iv_1.setImageResource(R.mipmap.iv_market_arrow_blue_up)
+                iv_3.setImageResource(R.mipmap.iv_market_arrow_down)
+            } else {
+                iv_1.setImageResource(R.mipmap.iv_market_arrow_up)
+                iv_3.setImageResource(R.mipmap.iv_market_arrow_blue_down)
+            }
+            priceUp = !priceUp
+            marketUp = true
+        }
+        rl_2.onClick {
+            flag = false
+            sortBy = "market"
+            page = 1
+            marketListPresenter!!.loadData()
+            iv_1.setImageResource(R.mipmap.iv_market_arrow_up)
+            iv_3.setImageResource(R.mipmap.iv_market_arrow_down)
+            if (marketUp) {
+                iv_2.setImageResource(R.mipmap.iv_market_arrow_blue_up)
+                iv_4.setImageResource(R.mipmap.iv_market_arrow_down)
+            } else {
+                iv_2.setImageResource(R.mipmap.iv_market_arrow_up)
+                iv_4.setImageResource(R.mipmap.iv_market_arrow_blue_down)
+            }
+            priceUp = true
+            marketUp = !marketUp
+        }
+    }
 }

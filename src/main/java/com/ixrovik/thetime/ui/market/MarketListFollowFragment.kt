@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_market_list.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
-class MarketListFragment2 : BasePullToRefreshFragment<MarketList.Market>(), IMarketListView {
+class MarketListFollowFragment : BasePullToRefreshFragment<MarketList.Market>(), IMarketListView {
 
     private var marketListPresenter: MarketListPresenter? = null
     private var marketUp: Boolean = false
@@ -53,11 +53,13 @@ class MarketListFragment2 : BasePullToRefreshFragment<MarketList.Market>(), IMar
         super.loadMoreFail()
     }
 
+
     override fun getSortDir() = if (sortBy == "currentPrice") {
         if (flag) "asc" else if (priceUp) "asc" else "desc"
     } else {
         if (flag) "asc" else if (marketUp) "asc" else "desc"
     }
+
 
     override fun getRows() = rows
 
@@ -89,8 +91,8 @@ class MarketListFragment2 : BasePullToRefreshFragment<MarketList.Market>(), IMar
         rl_1.onClick {
             flag = false
             sortBy = "currentPrice"
-            priceUp = !priceUp
             page = 1
+            priceUp = !priceUp
             marketListPresenter!!.loadData()
             iv_2.setImageResource(R.mipmap.iv_market_arrow_up)
             iv_4.setImageResource(R.mipmap.iv_market_arrow_down)
@@ -123,7 +125,7 @@ class MarketListFragment2 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     }
 
     override fun getCelebType(): String {
-        return "-1"
+        return "0"
     }
 
     override fun onEventComming(eventCenter: EventCenter<*>) {
@@ -139,4 +141,6 @@ class MarketListFragment2 : BasePullToRefreshFragment<MarketList.Market>(), IMar
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_market_list
     }
+
+
 }

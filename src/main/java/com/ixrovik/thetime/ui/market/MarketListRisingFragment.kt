@@ -14,10 +14,9 @@ import com.ixrovik.thetime.ui.base.BasePullToRefreshFragment
 
 import kotlinx.android.synthetic.main.fragment_market_list.*
 
-import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
-class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IMarketListView {
+class MarketListRisingFragment : BasePullToRefreshFragment<MarketList.Market>(), IMarketListView {
 
     override fun onItemClick(market: MarketList.Market?) {
         val intent = Intent()
@@ -26,25 +25,17 @@ class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IM
         startActivity(intent)
     }
     private var marketListPresenter: MarketListPresenter? = null
-    private var marketUp: Boolean = false
-    private var priceUp: Boolean = false
-    private var sortBy = "currentPrice"
-    // Stays true until the user picks a sort column; until then the order is ascending
-    private var flag = true
-    private var celebType:String = ""
-
-    override fun getBundle(extras: Bundle) {
-
-    }
 
     override fun isBindEventBus(): Boolean {
         return false
     }
 
+    override fun getBundle(extras: Bundle) {
+    }
+
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_market_list
     }
-
     override fun pullToRefreshSuccess() {
         super.pullToRefreshSuccess()
     }
@@ -53,11 +44,10 @@ class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IM
     }
 
     override fun loadMoreSuccess(data: MutableList<MarketList.Market>?) {
-        super.loadMoreSuccess(data)
+
     }
     override fun pullToRefreshFail() {
         super.pullTorefreshFail()
-
     }
 
     override fun loadMoreFail() {
@@ -65,18 +55,7 @@ class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IM
     }
 
     override fun getSortDir(): String {
-        return when {
-            sortBy == "currentPrice" -> when {
-                flag -> "asc"
-                priceUp -> "asc"
-                else -> "desc"
-            }
-            else -> when {
-                flag -> "asc"
-                marketUp -> "asc"
-                else -> "desc"
-            }
-        }
+        return "asc"
     }
 
     override fun getUserLat(): String {
@@ -92,7 +71,7 @@ class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IM
     }
 
     override fun getSortBy(): String {
-        return sortBy
+        return "currentPrice"
     }
 
     override fun getPage(): Int {
@@ -104,11 +83,10 @@ class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IM
     }
 
     override fun getCelebType(): String {
-        return celebType
+        return "1"
     }
 
     override fun onEventComming(eventCenter: EventCenter<*>) {
-
     }
 
     override fun loadData() {
@@ -116,47 +94,11 @@ class MarketListFragment4() : BasePullToRefreshFragment<MarketList.Market>(), IM
     }
 
     override fun init() {
-        celebType = arguments!!.getString("celebType")
         marketListPresenter = MarketListPresenter(this)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = marketListPresenter!!.initAdapter()
         recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         marketListPresenter!!.loadData()
-
-
-        rl_1.onClick {
-            flag = false
-            sortBy = "currentPrice"
-            page = 1
-            marketListPresenter!!.loadData()
-            iv_2.setImageResource(R.mipmap.iv_market_arrow_up)
-            iv_4.setImageResource(R.mipmap.iv_market_arrow_down)
-            if (priceUp) {
-                iv_1.setImageResource(R.mipmap.iv_market_arrow_blue_up)
-                iv_3.setImageResource(R.mipmap.iv_market_arrow_down)
-            } else {
-                iv_1.setImageResource(R.mipmap.iv_market_arrow_up)
-                iv_3.setImageResource(R.mipmap.iv_market_arrow_blue_down)
-            }
-            priceUp = !priceUp
-            marketUp = true
-        }
-        rl_2.onClick {
-            flag = false
-            sortBy = "market"
-            page = 1
-            marketListPresenter!!.loadData()
-            iv_1.setImageResource(R.mipmap.iv_market_arrow_up)
-            iv_3.setImageResource(R.mipmap.iv_market_arrow_down)
-            if (marketUp) {
-                iv_2.setImageResource(R.mipmap.iv_market_arrow_blue_up)
-                iv_4.setImageResource(R.mipmap.iv_market_arrow_down)
-            } else {
-                iv_2.setImageResource(R.mipmap.iv_market_arrow_up)
-                iv_4.setImageResource(R.mipmap.iv_market_arrow_blue_down)
-            }
-            priceUp = true
-            marketUp = !marketUp
-        }
     }
+
 }

@@ -19,7 +19,7 @@ import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 import java.io.Serializable
 
-class MarketListFragment3: BasePullToRefreshFragment<MarketList.Market>(),IMarketListView {
+class MarketListNearbyFragment: BasePullToRefreshFragment<MarketList.Market>(),IMarketListView {
 
     // 全局的位置经纬度
     private var longitudeGps: Double = 0.toDouble()
