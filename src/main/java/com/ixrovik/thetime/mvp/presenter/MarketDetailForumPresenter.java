@@ -81,12 +81,12 @@ public class MarketDetailForumPresenter {
         commonAdapter = new CommonAdapter<ForumList.Forum>(iMarketDetailForumView.getContext(), R.layout.market_detail_forum_list, mData) {
             @Override
             protected void convert(ViewHolder viewHolder, final ForumList.Forum forum, int position) {
-                ImageView imageView= (ImageView) viewHolder.getView(R.id.iv_head);
+                ImageView imageView= viewHolder.getView(R.id.iv_head);
                 GlideUtils.getInstance().initCircleImage(iMarketDetailForumView.getContext(),forum.userHeadimg,imageView);
                 viewHolder.setText(R.id.tv_id,forum.userNickname)
                         .setText(R.id.tv_text,forum.forumNews)
                         .setText(R.id.tv_time, DateUtils.friendlyTime(forum.createTime));
-                RecyclerView comment_recycler= (RecyclerView) viewHolder.getView(R.id.comment_recycler);
+                RecyclerView comment_recycler= viewHolder.getView(R.id.comment_recycler);
                 final ArrayList<Comment> commentList = new ArrayList<>();
                 if(forum.list.size()>2){
                     // 超过两条时只显示前两条，并追加一条"共N条评论"的展开项
@@ -109,7 +109,7 @@ public class MarketDetailForumPresenter {
                 final CommonAdapter commonAdapter= new CommonAdapter<Comment>(iMarketDetailForumView.getContext(), R.layout.market_detail_comment_list_item, commentList) {
                     @Override
                     protected void convert(ViewHolder viewHolder, Comment comment, int position) {
-                        TextView tv_comment = (TextView) viewHolder.getView(R.id.tv_comment);
+                        TextView tv_comment = viewHolder.getView(R.id.tv_comment);
 
                         if (comment.isCheck){
                             tv_comment.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);

@@ -316,7 +316,7 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
         multiItemTypeAdapter!!.addItemViewDelegate(marketDetailDelegate)
         multiItemTypeAdapter!!.addItemViewDelegate(marketDetailPriceDealDelegate)
         timek.findViewById<RecyclerView>(R.id.recyclerView_top).layoutManager = LinearLayoutManager(mContext)
-        (timek.findViewById<View>(R.id.recyclerView_top) as RecyclerView).adapter = multiItemTypeAdapter
+        timek.findViewById<RecyclerView>(R.id.recyclerView_top).adapter = multiItemTypeAdapter
     }
 
 
@@ -358,9 +358,9 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
 
                     kline.findViewById<KChartView>(R.id.kline).setAdapter(adapter)
                     kline.findViewById<KChartView>(R.id.kline).setDateTimeFormatter(DateFormatter())
-                    (kline.findViewById<View>(R.id.kline) as KChartView).setGridRows(4)
-                    (kline.findViewById<View>(R.id.kline) as KChartView).setGridColumns(4)
-                    (kline.findViewById<View>(R.id.kline) as KChartView).showLoading()
+                    kline.findViewById<KChartView>(R.id.kline).setGridRows(4)
+                    kline.findViewById<KChartView>(R.id.kline).setGridColumns(4)
+                    kline.findViewById<KChartView>(R.id.kline).showLoading()
                     val list = ArrayList<KLineEntity>()
                     for (data: DayKBean in t.data.list) {
                         val entity = KLineEntity()
@@ -377,7 +377,7 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
                     kline.findViewById<KChartView>(R.id.kline).refreshEnd()
 
                     findViewById<LinearLayout>(R.id.ll_k).removeAllViews()
-                    (findViewById<View>(R.id.ll_k) as LinearLayout).addView(kline)
+                    findViewById<LinearLayout>(R.id.ll_k).addView(kline)
                 } else {
                     toast(t.msg)
                 }

@@ -22,10 +22,10 @@ class MarketDetailActivityFollowClick(val activity: MarketDetailActivity) : (Vie
             if (t!!.isSuccess) {
                 activity.isFollow = if ("Y" == activity.isFollow) "N" else "Y"
                 if ("Y" == activity.isFollow) {
-                    (activity.findViewById(R.id.iv_choose) as ImageView).setImageResource(R.mipmap.iv_market_detail_choose_check)
+                    activity.findViewById<ImageView>(R.id.iv_choose).setImageResource(R.mipmap.iv_market_detail_choose_check)
                     activity.toast("添加关注成功")
                 } else {
-                    (activity.findViewById(R.id.iv_choose) as ImageView).setImageResource(R.mipmap.iv_market_detail_choose)
+                    activity.findViewById<ImageView>(R.id.iv_choose).setImageResource(R.mipmap.iv_market_detail_choose)
                     activity.toast("取消关注成功")
                 }
             } else {

@@ -40,38 +40,38 @@ class MarketDetailActivityMinutesClosure(val activity: MarketDetailActivity) : P
                 minuteLineEntity.time = activity.sFormat1.parse(string)
                 list.add(minuteLineEntity)
             }
-            (view.findViewById(R.id.minuteChartView) as MinuteChartView).initData(list, DateUtil.shortTimeFormat.parse("11:30"), DateUtil.shortTimeFormat.parse("23:30"), null, null, t.data.info.openPrice.toFloat())
-            (view.findViewById(R.id.rl_1) as RelativeLayout).onClick {
+            view.findViewById<MinuteChartView>(R.id.minuteChartView).initData(list, DateUtil.shortTimeFormat.parse("11:30"), DateUtil.shortTimeFormat.parse("23:30"), null, null, t.data.info.openPrice.toFloat())
+            view.findViewById<RelativeLayout>(R.id.rl_1).onClick {
                 activity.type = 0
-                (view.findViewById(R.id.tv_1) as TextView).textColor = Color.parseColor("#4e8cee")
-                (view.findViewById(R.id.tv_2) as TextView).textColor = Color.parseColor("#ffffff")
-                (view.findViewById(R.id.view_1) as View).visibility = View.VISIBLE
-                (view.findViewById(R.id.view_2) as View).visibility = View.GONE
+                view.findViewById<TextView>(R.id.tv_1).textColor = Color.parseColor("#4e8cee")
+                view.findViewById<TextView>(R.id.tv_2).textColor = Color.parseColor("#ffffff")
+                view.findViewById<View>(R.id.view_1).visibility = View.VISIBLE
+                view.findViewById<View>(R.id.view_2).visibility = View.GONE
                 activity.initFive(view)
             }
-            (view.findViewById(R.id.rl_2) as RelativeLayout).onClick {
+            view.findViewById<RelativeLayout>(R.id.rl_2).onClick {
                 activity.type = 1
-                (view.findViewById(R.id.tv_1) as TextView).textColor = Color.parseColor("#ffffff")
-                (view.findViewById(R.id.tv_2) as TextView).textColor = Color.parseColor("#4e8cee")
-                (view.findViewById(R.id.view_1) as View).visibility = View.GONE
-                (view.findViewById(R.id.view_2) as View).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.tv_1).textColor = Color.parseColor("#ffffff")
+                view.findViewById<TextView>(R.id.tv_2).textColor = Color.parseColor("#4e8cee")
+                view.findViewById<View>(R.id.view_1).visibility = View.GONE
+                view.findViewById<View>(R.id.view_2).visibility = View.VISIBLE
                 activity.initDetailData()
             }
-            (activity.findViewById(R.id.ll_k) as LinearLayout).removeAllViews()
-            (activity.findViewById(R.id.ll_k) as LinearLayout).addView(view)
-            (activity.initTopAdapter(view))
+            activity.findViewById<LinearLayout>(R.id.ll_k).removeAllViews()
+            activity.findViewById<LinearLayout>(R.id.ll_k).addView(view)
+            activity.initTopAdapter(view)
             if (activity.type == 1) {
                 activity.initDetailData()
-                (view.findViewById(R.id.tv_1) as TextView).textColor = Color.parseColor("#ffffff")
-                (view.findViewById(R.id.tv_2) as TextView).textColor = Color.parseColor("#4e8cee")
-                (view.findViewById(R.id.view_1) as View).visibility = View.GONE
-                (view.findViewById(R.id.view_2) as View).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.tv_1).textColor = Color.parseColor("#ffffff")
+                view.findViewById<TextView>(R.id.tv_2).textColor = Color.parseColor("#4e8cee")
+                view.findViewById<View>(R.id.view_1).visibility = View.GONE
+                view.findViewById<View>(R.id.view_2).visibility = View.VISIBLE
             } else {
                 activity.initFive(view)
-                (view.findViewById(R.id.tv_1) as TextView).textColor = Color.parseColor("#4e8cee")
-                (view.findViewById(R.id.tv_2) as TextView).textColor = Color.parseColor("#ffffff")
-                (view.findViewById(R.id.view_1) as View).visibility = View.VISIBLE
-                (view.findViewById(R.id.view_2) as View).visibility = View.GONE
+                view.findViewById<TextView>(R.id.tv_1).textColor = Color.parseColor("#4e8cee")
+                view.findViewById<TextView>(R.id.tv_2).textColor = Color.parseColor("#ffffff")
+                view.findViewById<View>(R.id.view_1).visibility = View.VISIBLE
+                view.findViewById<View>(R.id.view_2).visibility = View.GONE
             }
         } else {
             activity.toast(t.msg)

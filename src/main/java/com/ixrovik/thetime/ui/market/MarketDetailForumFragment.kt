@@ -83,11 +83,11 @@ class MarketDetailForumFragment : BaseFragment(), IMarketDetailForumView {
 
     override fun init() {
         marketDetailForumPresenter = MarketDetailForumPresenter(this)
-        (view.findViewById(R.id.recyclerView) as EmptyRecyclerView).layoutManager = LinearLayoutManager(context)
-        (view.findViewById(R.id.recyclerView) as EmptyRecyclerView).adapter = marketDetailForumPresenter!!.initAdapter()
-        (view.findViewById(R.id.recyclerView) as EmptyRecyclerView).setEmptyView(view.findViewById(R.id.rl_empty))
-        (view.findViewById(R.id.iv_empty) as ImageView).setImageResource(R.mipmap.iv_market_comment_empty)
-        (view.findViewById(R.id.tv_empty) as TextView).setText("暂无评论!")
+        view.findViewById<EmptyRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+        view.findViewById<EmptyRecyclerView>(R.id.recyclerView).adapter = marketDetailForumPresenter!!.initAdapter()
+        view.findViewById<EmptyRecyclerView>(R.id.recyclerView).setEmptyView(view.findViewById(R.id.rl_empty))
+        view.findViewById<ImageView>(R.id.iv_empty).setImageResource(R.mipmap.iv_market_comment_empty)
+        view.findViewById<TextView>(R.id.tv_empty).setText("暂无评论!")
         marketDetailForumPresenter!!.initData()
     }
 

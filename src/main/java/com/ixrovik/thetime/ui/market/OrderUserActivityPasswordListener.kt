@@ -31,13 +31,10 @@ class OrderUserActivityPasswordListener(private val activity: OrderUserActivity,
             override fun onNext(t: BaseModel<Order>?) {
                 if (t!!.isSuccess) {
                     activity.toast("预约成功")
-                    val rlBottom = activity.findViewById<RelativeLayout>(R.id.rl_bottom) as RelativeLayout
-                    rlBottom.visibility = View.GONE
-                    val inputMethodManager = activity.inputMethodManager
-                    inputMethodManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
+                    activity.findViewById<RelativeLayout>(R.id.rl_bottom).visibility = View.GONE
+                    activity.inputMethodManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
                 } else {
-                    val msg = t.msg
-                    activity.toast(msg)
+                    activity.toast(t.msg)
                     activity.payPsdInputView!!.cleanPsd()
                 }
             }
