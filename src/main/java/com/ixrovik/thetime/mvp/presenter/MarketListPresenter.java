@@ -74,7 +74,7 @@ public class MarketListPresenter {
                     StringBuilder disStr = new StringBuilder();
                     if (distance > 1000){
                         BigDecimal bigDecimal = new BigDecimal(distance/1000);
-                        BigDecimal setScale = bigDecimal.setScale(1,5);
+                        BigDecimal setScale = bigDecimal.setScale(1,BigDecimal.ROUND_HALF_DOWN);
                         disStr.append(setScale);
                         disStr.append("公里");
                     }else {

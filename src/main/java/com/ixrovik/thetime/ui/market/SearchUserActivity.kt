@@ -79,7 +79,7 @@ class SearchUserActivity : BaseActivity() {
             }
         }
         find<ImageView>(R.id.iv_del).onClick {
-            val dialog = SweetAlertDialog(this@SearchUserActivity, 3)
+            val dialog = SweetAlertDialog(this@SearchUserActivity, SweetAlertDialog.WARNING_TYPE)
             dialog.setTitleText("提示")
             dialog.setContentText("确定要删除历史记录吗？")
             dialog.setConfirmText("确定")
