@@ -50,21 +50,21 @@ public class MarketListPresenter {
                 double openPrice = Double.parseDouble(market.getOpenPrice());
                 double currentPrice = Double.parseDouble(market.getCurrentPrice());
                 double change = currentPrice - openPrice;
-                double rang = openPrice == 0 ? 0 : change/openPrice*100;
-                String f = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(rang);
-                double x = Double.parseDouble(f);
-                if (rang == 0){
+                double changePercent = openPrice == 0 ? 0 : change/openPrice*100;
+                String percentText = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(changePercent);
+                double percent = Double.parseDouble(percentText);
+                if (changePercent == 0){
                     holder.setText(R.id.tv_rise_or_fall,"0.00%")
                             .setVisible(R.id.tv_arrow,false)
                             .setTextColor(R.id.tv_price, Color.parseColor("#323232"))
                             .setTextColor(R.id.tv_rise_or_fall,Color.parseColor("#323232"));
                 }else {
-                    holder.setText(R.id.tv_rise_or_fall,x+"%")
+                    holder.setText(R.id.tv_rise_or_fall,percent+"%")
                             .setVisible(R.id.tv_arrow,true)
-                            .setText(R.id.tv_arrow,rang > 0 ? "↑":"↓")
-                            .setTextColor(R.id.tv_arrow,Color.parseColor(rang > 0 ? "#fd4545":"#39c680"))
-                            .setTextColor(R.id.tv_rise_or_fall, Color.parseColor(rang > 0 ? "#fd4545": "#39c680"))
-                            .setTextColor(R.id.tv_price,Color.parseColor(rang > 0 ? "#fd4545": "#39c680"));
+                            .setText(R.id.tv_arrow,changePercent > 0 ? "↑":"↓")
+                            .setTextColor(R.id.tv_arrow,Color.parseColor(changePercent > 0 ? "#fd4545":"#39c680"))
+                            .setTextColor(R.id.tv_rise_or_fall, Color.parseColor(changePercent > 0 ? "#fd4545": "#39c680"))
+                            .setTextColor(R.id.tv_price,Color.parseColor(changePercent > 0 ? "#fd4545": "#39c680"));
                 }
                 holder.setText(R.id.tv_name, market.getUserRealname())
                         .setText(R.id.tv_code, market.getTimeCode())
