@@ -590,9 +590,9 @@ class BuyMarketActivity : BaseActivity() {
     private fun initTopAdapter(){
         multiItemTypeAdapter = MultiItemTypeAdapter(mContext,mData)
         val marketDetailDelegate = MarketDetailDelegate(mContext)
-        val itemViewDelegate2 = MarketDetailPriceDealDelegate(mContext)
+        val marketDetailPriceDealDelegate = MarketDetailPriceDealDelegate(mContext)
         multiItemTypeAdapter.addItemViewDelegate(marketDetailDelegate)
-        multiItemTypeAdapter.addItemViewDelegate(itemViewDelegate2)
+        multiItemTypeAdapter.addItemViewDelegate(marketDetailPriceDealDelegate)
         recyclerView_top.layoutManager = LinearLayoutManager(mContext)
         recyclerView_top.adapter = multiItemTypeAdapter
     }

@@ -99,7 +99,7 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
     private val list = ArrayList<HisData>()
 
 
-    val userId_2: String? get() {
+    val marketUserId: String? get() {
 
         return market!!.userId
     }

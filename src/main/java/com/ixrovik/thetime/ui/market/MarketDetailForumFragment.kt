@@ -66,7 +66,7 @@ class MarketDetailForumFragment : BaseFragment(), IMarketDetailForumView {
     }
 
     override fun getCelebUserId(): String {
-        return (context as MarketDetailActivity).userId_2!!
+        return (context as MarketDetailActivity).marketUserId!!
     }
 
     override fun showError(msg: String?) {

@@ -24,7 +24,7 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
     private val list = ArrayList<BannerModel>()
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            if (msg.what == UPTATE_VIEWPAGER) {
+            if (msg.what == UPDATE_VIEWPAGER) {
                 if (msg.arg1 != 0) {
                     view_pager.currentItem = msg.arg1
                 } else {
@@ -37,7 +37,7 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
     private var period = 5000L
     private var autoCurrIndex: Int = 0
     private var timerTask: TimerTask? = null
-    private val UPTATE_VIEWPAGER = 0
+    private val UPDATE_VIEWPAGER = 0
     private var timer: Timer? = null
 
     override fun getContentLayoutId(): Int =   R.layout.fragment_market_detail_intro
@@ -49,7 +49,7 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mHandler.removeMessages(UPTATE_VIEWPAGER)
+        mHandler.removeMessages(UPDATE_VIEWPAGER)
         if(timerTask != null) {
             timerTask!!.cancel()
             timerTask = null
@@ -64,7 +64,7 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
         timerTask = object : TimerTask() {
             override fun run() {
                 val message = Message()
-                message.what = UPTATE_VIEWPAGER
+                message.what = UPDATE_VIEWPAGER
                 if (autoCurrIndex == list.size - 1) {
                     autoCurrIndex = -1
                 }
@@ -83,7 +83,7 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
     }
 
     override fun getCelebUserId(): String? {
-        return (context as MarketDetailActivity).userId_2
+        return (context as MarketDetailActivity).marketUserId
     }
 
     override fun loadDataSuccess(data: UserIntro?) {

@@ -127,8 +127,8 @@ class SearchUserActivity : BaseActivity() {
                 GlideUtils.getInstance().initCircleImage(this@SearchUserActivity, market.userHeadimg, imageView)
                 var currentPrice = market.currentPrice.toDouble()
                 var openPrice = market.openPrice.toDouble()
-                var subPkrice = currentPrice - openPrice
-                var per = if (openPrice == 0.0) 0.0 else subPkrice / openPrice
+                var subPrice = currentPrice - openPrice
+                var per = if (openPrice == 0.0) 0.0 else subPrice / openPrice
                 var perCn = per * 100
                 var df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
                 var percent = df.format(perCn).toDouble()
