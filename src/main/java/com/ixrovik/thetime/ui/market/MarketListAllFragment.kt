@@ -11,8 +11,6 @@ import com.ixrovik.thetime.mvp.presenter.MarketListPresenter
 import com.ixrovik.thetime.mvp.view.IMarketListView
 import com.ixrovik.thetime.ui.base.BasePullToRefreshFragment
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.fragment_market_list.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
@@ -28,7 +26,7 @@ class MarketListAllFragment : BasePullToRefreshFragment<MarketList.Market>(), IM
 
     override fun onItemClick(market: MarketList.Market?) {
         val intent = Intent()
-        intent.putExtra("market", market as Serializable?)
+        intent.putExtra("market", market)
         intent.setClass(context, MarketDetailActivity::class.java)
         startActivity(intent)
     }

@@ -17,7 +17,6 @@ import kotlinx.android.synthetic.main.fragment_market_list.view.*
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
-import java.io.Serializable
 
 class MarketListNearbyFragment: BasePullToRefreshFragment<MarketList.Market>(),IMarketListView {
 
@@ -36,7 +35,7 @@ class MarketListNearbyFragment: BasePullToRefreshFragment<MarketList.Market>(),I
 
     override fun onItemClick(item: MarketList.Market?) {
         var intent = Intent()
-        intent.putExtra("market",item as Serializable?)
+        intent.putExtra("market",item)
         intent.setClass(context,MarketDetailActivity::class.java)
         startActivity(intent)
     }
