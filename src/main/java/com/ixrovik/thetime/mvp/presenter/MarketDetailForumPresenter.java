@@ -151,8 +151,7 @@ public class MarketDetailForumPresenter {
         commonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
-                ForumList.Forum forum=mData.get(i);
-                iMarketDetailForumView.clickForum(forum);
+                iMarketDetailForumView.clickForum(mData.get(i));
 
             }
 

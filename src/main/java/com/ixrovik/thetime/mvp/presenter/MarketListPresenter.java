@@ -93,8 +93,7 @@ public class MarketListPresenter {
         commonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                MarketList.Market market = mData.get(position);
-                iMarketListView.onItemClick(market);
+                iMarketListView.onItemClick(mData.get(position));
             }
 
             @Override

@@ -116,8 +116,7 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
         manager.setScrollEnabled(false)
         recyclerView.layoutManager = manager
         recyclerView.addItemDecoration(SpacesItemDecoration(1, 1, Color.parseColor("#191a23")))
-        val navigator = marketDetailPresenter!!.initViewPagerAdapter(titleList.toList())
-        magic_indicator.navigator = navigator
+        magic_indicator.navigator = marketDetailPresenter!!.initViewPagerAdapter(titleList.toList())
 
 
         iv_left.onClick {
@@ -411,9 +410,8 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
 
         val pagerModelManager = PagerModelManager()
         pagerModelManager.addCommonFragment(fragmentList, titleList)
-        val modelPagerAdapter = ModelPagerAdapter(supportFragmentManager, pagerModelManager)
 
-        vhl_viewpager.adapter = modelPagerAdapter
+        vhl_viewpager.adapter = ModelPagerAdapter(supportFragmentManager, pagerModelManager)
 
 
         ViewPagerHelper.bind(magic_indicator, vhl_viewpager)

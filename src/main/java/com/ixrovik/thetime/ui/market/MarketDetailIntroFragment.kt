@@ -118,8 +118,7 @@ class MarketDetailIntroFragment: BaseFragment(), IMarketDetailIntroView {
         if (list.isNotEmpty()) period = list[0].playTime.toLong()
 
         view_pager.offscreenPageLimit = 0
-        val adapter = ViewPagerAdapter(activity as Activity, list)
-        view_pager.adapter = adapter
+        view_pager.adapter = ViewPagerAdapter(activity as Activity, list)
         view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
