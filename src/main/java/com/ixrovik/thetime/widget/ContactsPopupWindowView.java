@@ -46,11 +46,11 @@ public class ContactsPopupWindowView extends LinearLayout {
     //获取属性值/初始化
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ContactsPopupWindowView);
-        mRectWidth = a.getDimensionPixelSize(3, 0);//矩形宽
-        mRectHeight = a.getDimensionPixelSize(2, 0);//矩形高
-        mTriHeight = a.getDimensionPixelSize(4, 0);//三角形高
-        mCirRadius = a.getDimensionPixelSize(0, 0);//圆角半径
-        mRectColor = a.getColor(1, 0);  //矩形和边框颜色
+        mRectWidth = a.getDimensionPixelSize(R.styleable.ContactsPopupWindowView_rectWidth, 0);//矩形宽
+        mRectHeight = a.getDimensionPixelSize(R.styleable.ContactsPopupWindowView_rectHeight, 0);//矩形高
+        mTriHeight = a.getDimensionPixelSize(R.styleable.ContactsPopupWindowView_triHeight, 0);//三角形高
+        mCirRadius = a.getDimensionPixelSize(R.styleable.ContactsPopupWindowView_cirRadius, 0);//圆角半径
+        mRectColor = a.getColor(R.styleable.ContactsPopupWindowView_rectColor, 0);  //矩形和边框颜色
         a.recycle();
 
         setWillNotDraw(false);
