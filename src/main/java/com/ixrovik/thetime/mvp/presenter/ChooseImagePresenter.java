@@ -105,7 +105,7 @@ public class ChooseImagePresenter {
      */
     private void choicePhoto(boolean type, int requestCode) {
         fromCamra = type;
-        if (Build.VERSION.SDK_INT  >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限
             if (ContextCompat.checkSelfPermission(iChooseImageView.getContext(),
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED

@@ -31,7 +31,7 @@ public abstract class BaseActivity extends ToolsBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("提示").setContentText("您的账号异常，请重新登录").setConfirmText("确定")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
