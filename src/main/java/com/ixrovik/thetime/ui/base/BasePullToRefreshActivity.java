@@ -20,7 +20,7 @@ public abstract class BasePullToRefreshActivity<T> extends BaseActivity {
     }
 
     private void initView() {
-        xRefreshView = (XRefreshView) findViewById(R.id.xRefreshView);
+        xRefreshView = findViewById(R.id.xRefreshView);
         xRefreshView.setPinnedTime(1000);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setPullLoadEnable(true);

@@ -19,7 +19,7 @@ public abstract class BasePullToRefreshFragment<T> extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        xRefreshView = (XRefreshView) view.findViewById(R.id.xRefreshView);
+        xRefreshView = view.findViewById(R.id.xRefreshView);
         xRefreshView.setPinnedTime(1000);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setPullLoadEnable(true);
