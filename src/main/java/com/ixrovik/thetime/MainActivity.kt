@@ -28,8 +28,7 @@ class MainActivity : BaseActivity(),IMainView{
     private var longitudeNet: Double = 0.toDouble()
 
     override fun getFragmentTransaction(): FragmentTransaction {
-        var mFragmentTransaction = supportFragmentManager.beginTransaction()
-        return mFragmentTransaction
+        return supportFragmentManager.beginTransaction()
 
     }
 

@@ -30,8 +30,7 @@ public class AesUtils{
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             byte[] encrypted1 = Base64Util.decode(sSrc);//先用base64解密
             byte[] original = cipher.doFinal(encrypted1);
-            String originalString = new String(original,"utf-8");
-            return originalString;
+            return new String(original,"utf-8");
         } catch (Exception ex) {
             return null;
         }
