@@ -158,8 +158,8 @@ public class InfoUtils {
         return SharedPreferencesUtil.getValueFromKey("customerHeadimg");
     }
 
-    public static void savecustomerBackimg(String customerHeadimg) {
-        SharedPreferencesUtil.commenSave("backImg", customerHeadimg);
+    public static void savecustomerBackimg(String customerBackimg) {
+        SharedPreferencesUtil.commenSave("backImg", customerBackimg);
     }
 
     public static String getcustomerBackimg() {
@@ -215,8 +215,8 @@ public class InfoUtils {
     }
 
 
-    public static void savecustomerRealName(String customerfanhao) {
-        SharedPreferencesUtil.commenSave("customerRealName", customerfanhao);
+    public static void savecustomerRealName(String customerRealName) {
+        SharedPreferencesUtil.commenSave("customerRealName", customerRealName);
     }
 
     public static String getCustomerRealName() {

@@ -50,8 +50,8 @@ public class TimerUtils {
         this.type = type;
     }
 
-    public void setCount(int Count){
-        this.count = Count;
+    public void setCount(int count){
+        this.count = count;
     }
 
 

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 public class Utils {
 
     // 格式   yyyy-MM-dd
-    private static SimpleDateFormat sFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private static SimpleDateFormat sDayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     // dp转px
     public static int dp2px(int dpVal, Context context) {
@@ -60,15 +60,15 @@ public class Utils {
      * @return
      */
     public static List<HisData> getK(Context context, int index) {
-        int net = 0;
+        int rawId = 0;
         if (index == 7) {
-            net = R.raw.week_k;
+            rawId = R.raw.week_k;
         } else if (index == 30) {
-            net = R.raw.month_k;
+            rawId = R.raw.month_k;
         } else {
-            net = R.raw.day_k;
+            rawId = R.raw.day_k;
         }
-        InputStream inputStream = context.getResources().openRawResource(net);
+        InputStream inputStream = context.getResources().openRawResource(rawId);
         Writer writer = new StringWriter();
         char[] buffer = new char[1024];
         try {
@@ -94,7 +94,7 @@ public class Utils {
             his.setLow(model.getPrice_l());
             his.setVol(model.getVolume());
             try {
-                Date date = sFormat2.parse(model.getTime());
+                Date date = sDayFormat.parse(model.getTime());
                 his.setDate(date.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
