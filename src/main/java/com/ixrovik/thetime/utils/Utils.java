@@ -179,7 +179,7 @@ public class Utils {
     /**
      * 获取App版本号
      */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         String versionName = null;
         try {
             // ---get the package info---

@@ -23,7 +23,7 @@ class AboutUsActivity : BaseActivity() {
     override fun init() {
         iv_left.onClick { finish() }
         tv_app_name.text = applicationInfo.loadLabel(packageManager)
-        tv_version.text = "版本号：V" + Utils.packageName(this)
+        tv_version.text = "版本号：V" + Utils.versionName(this)
         rl_feedback.onClick {
             val intent = Intent()
             intent.setClass(this@AboutUsActivity, FeedBackActivity::class.java)
