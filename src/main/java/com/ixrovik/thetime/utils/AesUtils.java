@@ -28,8 +28,8 @@ public class AesUtils{
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] encrypted1 = Base64Util.decode(sSrc);//先用base64解密
-            byte[] original = cipher.doFinal(encrypted1);
+            byte[] encrypted = Base64Util.decode(sSrc);//先用base64解密
+            byte[] original = cipher.doFinal(encrypted);
             return new String(original,"utf-8");
         } catch (Exception ex) {
             return null;

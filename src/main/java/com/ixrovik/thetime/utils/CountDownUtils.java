@@ -60,22 +60,22 @@ public class CountDownUtils{
         }
     };
 
-    public void create(long millis1, long millis2, TimeChangeListener listener){
+    public void create(long endMillis, long nowMillis, TimeChangeListener listener){
         this.listener  = listener;
-        start(millis1, millis2);
+        start(endMillis, nowMillis);
     }
 
-    private void start(final long milliseconds1, final long milliseconds2){
-        count = (milliseconds1-milliseconds2)/1000;
-        String description = getMillisDescription(milliseconds1, milliseconds2);
+    private void start(final long endMillis, final long nowMillis){
+        count = (endMillis-nowMillis)/1000;
+        String description = getMillisDescription(endMillis, nowMillis);
         Message message = handler.obtainMessage();
         message.what = TIMER_START;
         message.obj = description;
         handler.sendMessage(message);
-        changeTime(milliseconds1, milliseconds2);
+        changeTime(endMillis, nowMillis);
     }
 
-    private void changeTime(final long milliseconds1, final long milliseconds2){
+    private void changeTime(final long endMillis, final long nowMillis){
         if(count > 0){
             handler.postDelayed(new Runnable() {
                 @Override
@@ -83,9 +83,9 @@ public class CountDownUtils{
                     count--;
                     Message message = handler.obtainMessage();
                     message.what = TIMER_UNDER_WAY;
-                    message.obj = getMillisDescription(milliseconds1,milliseconds2+1000);
+                    message.obj = getMillisDescription(endMillis,nowMillis+1000);
                     handler.sendMessage(message);
-                    changeTime(milliseconds1,milliseconds2+1000);
+                    changeTime(endMillis,nowMillis+1000);
                 }
             },1000);
         }else{
@@ -95,20 +95,20 @@ public class CountDownUtils{
         }
     }
 
-    // Formats the time left from milliseconds2 until milliseconds1 as days/hours/minutes/seconds
-    private String getMillisDescription( long milliseconds1, long milliseconds2){
-        long timeStamp =  milliseconds1 - milliseconds2;
+    // Formats the time left from nowMillis until endMillis as days/hours/minutes/seconds
+    private String getMillisDescription( long endMillis, long nowMillis){
+        long timeStamp =  endMillis - nowMillis;
         int days =(int)(timeStamp / 24 / 60 / 60 / 1000);
 
-        long day2Mills = milliseconds1 - 24L * 60 * 60 * 1000 *days;
+        long day2Mills = endMillis - 24L * 60 * 60 * 1000 *days;
 
-        long hours = (day2Mills - milliseconds2) / 60 / 60 / 1000;
+        long hours = (day2Mills - nowMillis) / 60 / 60 / 1000;
         long hour2Mills = day2Mills - 60L * 60 * 1000 * hours;
 
-        long minutes = (hour2Mills - milliseconds2) / 60 / 1000;
+        long minutes = (hour2Mills - nowMillis) / 60 / 1000;
         long minute2Mills = hour2Mills - 60L * 1000 * minutes;
 
-        long seconds = (minute2Mills - milliseconds2) / 1000;
+        long seconds = (minute2Mills - nowMillis) / 1000;
 
         String dayStr = ""+days;
         String hourStr = ""+hours;
