@@ -94,24 +94,24 @@ public class InfoUtils {
         return SharedPreferencesUtil.getValueFromKey("code");
     }
 
-    public static void saveArmyMan(String yuanqian) {
-        SharedPreferencesUtil.commenSave("armyMan", yuanqian);
+    public static void saveArmyMan(String armyMan) {
+        SharedPreferencesUtil.commenSave("armyMan", armyMan);
     }
 
     public static String getArmyMan() {
         return SharedPreferencesUtil.getValueFromKey("armyMan");
     }
 
-    public static void saveArmyType(String youwu) {
-        SharedPreferencesUtil.commenSave("armyType", youwu);
+    public static void saveArmyType(String armyType) {
+        SharedPreferencesUtil.commenSave("armyType", armyType);
     }
 
     public static String getArmyType() {
         return SharedPreferencesUtil.getValueFromKey("armyType");
     }
 
-    public static void saveArmyTypeId(String youwu) {
-        SharedPreferencesUtil.commenSave("armyTypeId", youwu);
+    public static void saveArmyTypeId(String armyTypeId) {
+        SharedPreferencesUtil.commenSave("armyTypeId", armyTypeId);
     }
 
     public static String getArmyTypeId() {
