@@ -86,7 +86,7 @@ class HomeFragment : BaseFragment(),IBannerView {
             bannerPresenter!!.getBannerForNet()
         }
         loadEarnData(type)
-        loadNewsData(page)
+        loadTotalValueData(page)
         loadInformationData()
 
         view.tv_yesterday.onClick {
@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment(),IBannerView {
         }
         view.tv_change.onClick {
             page++
-            loadNewsData(page)
+            loadTotalValueData(page)
         }
         view.tv_look_all.onClick {
             var intent = Intent()
@@ -156,11 +156,11 @@ class HomeFragment : BaseFragment(),IBannerView {
         },false))
     }
 
-    fun loadNewsData(page : Int) {
+    fun loadTotalValueData(page : Int) {
         var param = HashMap<String, String>()
         param["page"] = page.toString()
         param["rows"] = "2"
-        HttpMethods.getInstance().totalValue(param,ProgressSubscriber(context,HomeFragmentLoadNewsDataClosure(this@HomeFragment),false))
+        HttpMethods.getInstance().totalValue(param,ProgressSubscriber(context,HomeFragmentTotalValueListener(this@HomeFragment),false))
     }
 
     private fun loadEarnData(type: String) {

@@ -23,7 +23,7 @@ import java.io.Serializable
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
-class HomeFragmentLoadNewsDataClosure (private val fragment: HomeFragment) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<User>>> {
+class HomeFragmentTotalValueListener (private val fragment: HomeFragment) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<User>>> {
     override fun onError(throwable: Throwable?) {
     }
 
@@ -33,7 +33,7 @@ class HomeFragmentLoadNewsDataClosure (private val fragment: HomeFragment) : Pro
                 // Past the last page: start over from the first one (an empty first page has none to show)
                 if (fragment.page > 1) {
                     fragment.page = 1
-                    fragment.loadNewsData(fragment.page)
+                    fragment.loadTotalValueData(fragment.page)
                 }
             } else {
                 if (t.data.list.size == 2) {
