@@ -89,7 +89,7 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
     private var page = 1
     private fun initGoodsAdapter() {
 
-        commonAdapter = ShopDetailActivityInitGoodsAdapterClosure(this, mContext, R.layout.shop_goods_item, mData)
+        commonAdapter = ShopDetailActivityGoodsAdapter(this, mContext, R.layout.shop_goods_item, mData)
         recyclerView.layoutManager = GridLayoutManager(context, 2)
         recyclerView.adapter = commonAdapter
         recyclerView.addItemDecoration(MyGridItemDecoration(context))

@@ -10,7 +10,7 @@ import com.ixrovik.thetime.utils.GlideUtils
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
-class ShopDetailActivityInitGoodsAdapterClosure(val activity: ShopDetailActivity, context: Context, layoutId: Int, list: List<Goods.Good>)
+class ShopDetailActivityGoodsAdapter(val activity: ShopDetailActivity, context: Context, layoutId: Int, list: List<Goods.Good>)
     : CommonAdapter<Goods.Good>(context, layoutId, list) {
 
     override fun convert(holder: ViewHolder?, t: Goods.Good?, position: Int) {
