@@ -121,8 +121,7 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
 
     override fun init() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        val b = intent
-        goodsId = b.extras.get("goodsId").toString()
+        goodsId = intent.extras.get("goodsId").toString()
         ShopGoodsDetailPresenter(this).loadData()
         iv_back.onClick {
             finish()
@@ -149,27 +148,21 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
         val payView = View.inflate(this, R.layout.goods_detail_to_pay_item, null)
 
         payView.apply {
-            val bt_pay = bt_submit
             if (canBuy) {
-                bt_pay.text = "立即支付"
+                bt_submit.text = "立即支付"
             } else {
-                bt_pay.text = "立即充值"
+                bt_submit.text = "立即充值"
             }
 
-            val  iv_header = iv_header
             GlideUtils.getInstance().initCircleImage(context, good!!.userHeadimg, iv_header)
 
-            val tv_title = tv_title
             tv_title.text = good.goodsName
 
-            val tv_count = tv_count
             tv_count.text = "共计：1件"
 
             if (canBuy) {
-                val tv_money = tv_money
                 tv_money.text = Html.fromHtml("价值：<font color='#fd4545'>${good.goodsPrice}</font>元")
             } else {
-                val tv_money = tv_money
                 tv_money.text = Html.fromHtml("价值：<font color='#fd4545'>${good.goodsPrice}</font>元    <font color='#fd4545'>余额不足</font>")
             }
 
@@ -253,13 +246,11 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
                     inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 }
             }
-            val tv_forget_pwd = tv_forget_pwd
             tv_forget_pwd.onClick {
                 val intent = Intent()
                 intent.setClass(this@ShopDetailActivity, CheckPhoneActivity::class.java)
                 startActivity(intent)
             }
-            val tv_content = tv_content
             tv_content.text = Html.fromHtml("零钱支付:<font color='#fd4545'>${good!!.goodsPrice}</font>元")
             this@ShopDetailActivity.payPsdInputView = pay_psd_input_view
             payPsdInputView!!.setComparePassword(object : PayPsdInputView.onPasswordListener {
