@@ -128,18 +128,18 @@ class HomeFragment : BaseFragment(),IBannerView {
         HttpMethods.getInstance().getNews(paramsMap, ProgressSubscriber(context, object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<NewsList.News>>>{
             override fun onNext(t: BaseModel<BaseList<NewsList.News>>?) {
                 if (t!!.isSuccess){
-                    var o = object : CommonAdapter<NewsList.News>(context,R.layout.home_news_item,t!!.data.list){
+                    var newsAdapter = object : CommonAdapter<NewsList.News>(context,R.layout.home_news_item,t.data.list){
                         override fun convert(holder: ViewHolder?, t: NewsList.News?, position: Int) {
                             val ivPic = holder!!.getView<ImageView>(R.id.iv_pic)
                             GlideUtils.getInstance().initImage(context, t!!.newsImg,ivPic)
-                            holder.setText(R.id.tv_content,t!!.newsTitle).setText(R.id.tv_time,DateUtils.friendlyTime(t!!.createTime)) .setVisible(R.id.tv_from,true).setText(R.id.tv_from,t!!.newsFrom)
+                            holder.setText(R.id.tv_content,t.newsTitle).setText(R.id.tv_time,DateUtils.friendlyTime(t.createTime)) .setVisible(R.id.tv_from,true).setText(R.id.tv_from,t.newsFrom)
                         }
                     }
-                    o.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
+                    newsAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                         override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                             val intent = Intent()
                             intent.putExtra("title", "资讯详情")
-                            intent.putExtra("content", o.getDatas()[position].newsUrl)
+                            intent.putExtra("content", newsAdapter.getDatas()[position].newsUrl)
                             intent.setClass(context, WebActivity::class.java)
                             startActivity(intent)
                         }
@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment(),IBannerView {
                         }
                     })
                     view.recyclerView_news.layoutManager = LinearLayoutManager(context)
-                    view.recyclerView_news.adapter = o
+                    view.recyclerView_news.adapter = newsAdapter
                 }
             }
             override fun onError(e: Throwable?) {
