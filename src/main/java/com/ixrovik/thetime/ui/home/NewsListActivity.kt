@@ -45,8 +45,8 @@ class NewsListActivity : BasePullToRefreshActivity<NewsList.News>() {
     private fun initAdapter() {
         commonAdapter = object : CommonAdapter<NewsList.News>(this, R.layout.home_news_item,mData) {
             override fun convert(holder: ViewHolder?, t: NewsList.News?, position: Int) {
-                GlideUtils.getInstance().initImage(this@NewsListActivity, t!!.newsImg, holder!!.getView<View>(R.id.iv_pic) as ImageView)
-                holder!!.setText(R.id.tv_title, t!!.newsTitle).setText(R.id.tv_time, DateUtils.friendlyTime(t!!.createTime)).setVisible(R.id.tv_from, true).setText(R.id.tv_from, t!!.newsFrom)
+                GlideUtils.getInstance().initImage(this@NewsListActivity, t!!.newsImg, holder!!.getView<ImageView>(R.id.iv_pic))
+                holder.setText(R.id.tv_title, t.newsTitle).setText(R.id.tv_time, DateUtils.friendlyTime(t.createTime)).setVisible(R.id.tv_from, true).setText(R.id.tv_from, t.newsFrom)
             }
         }
         commonAdapter!!.setOnItemClickListener(object: MultiItemTypeAdapter.OnItemClickListener{
