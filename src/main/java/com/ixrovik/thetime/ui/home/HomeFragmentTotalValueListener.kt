@@ -18,8 +18,6 @@ import com.ixrovik.thetime.ui.market.MarketDetailActivity
 import com.ixrovik.thetime.utils.GlideUtils
 import com.ixrovik.thetime.utils.Utils
 
-import java.io.Serializable
-
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
@@ -49,7 +47,7 @@ class HomeFragmentTotalValueListener (private val fragment: HomeFragment) : Prog
                         market.userRealname = t.data.list[1].userRealname
                         market.timeCode = t.data.list[1].timeCode
                         val intent = Intent()
-                        intent.putExtra("market", market as Serializable)
+                        intent.putExtra("market", market)
                         intent.setClass(fragment.context, MarketDetailActivity::class.java)
                         fragment.startActivity(intent)
                     }
@@ -67,7 +65,7 @@ class HomeFragmentTotalValueListener (private val fragment: HomeFragment) : Prog
                     market.userRealname = t.data.list[0].userRealname
                     market.timeCode = t.data.list[0].timeCode
                     val intent = Intent()
-                    intent.putExtra("market", market as Serializable)
+                    intent.putExtra("market", market)
                     intent.setClass(fragment.context, MarketDetailActivity::class.java)
                     fragment.startActivity(intent)
                 }
