@@ -18,12 +18,10 @@ import com.ixrovik.thetime.ui.market.MarketDetailActivity
 import com.ixrovik.thetime.utils.GlideUtils
 import com.ixrovik.thetime.utils.Utils
 
-import java.io.Serializable
-
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.toast
 
-class HomeFragmentLoadNewsDataClosure (private val fragment: HomeFragment) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<User>>> {
+class HomeFragmentTotalValueListener (private val fragment: HomeFragment) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BaseList<User>>> {
     override fun onError(throwable: Throwable?) {
     }
 
@@ -33,7 +31,7 @@ class HomeFragmentLoadNewsDataClosure (private val fragment: HomeFragment) : Pro
                 // Past the last page: start over from the first one (an empty first page has none to show)
                 if (fragment.page > 1) {
                     fragment.page = 1
-                    fragment.loadNewsData(fragment.page)
+                    fragment.loadTotalValueData(fragment.page)
                 }
             } else {
                 if (t.data.list.size == 2) {
@@ -49,7 +47,7 @@ class HomeFragmentLoadNewsDataClosure (private val fragment: HomeFragment) : Pro
                         market.userRealname = t.data.list[1].userRealname
                         market.timeCode = t.data.list[1].timeCode
                         val intent = Intent()
-                        intent.putExtra("market", market as Serializable)
+                        intent.putExtra("market", market)
                         intent.setClass(fragment.context, MarketDetailActivity::class.java)
                         fragment.startActivity(intent)
                     }
@@ -67,7 +65,7 @@ class HomeFragmentLoadNewsDataClosure (private val fragment: HomeFragment) : Pro
                     market.userRealname = t.data.list[0].userRealname
                     market.timeCode = t.data.list[0].timeCode
                     val intent = Intent()
-                    intent.putExtra("market", market as Serializable)
+                    intent.putExtra("market", market)
                     intent.setClass(fragment.context, MarketDetailActivity::class.java)
                     fragment.startActivity(intent)
                 }
