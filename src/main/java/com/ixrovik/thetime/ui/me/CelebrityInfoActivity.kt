@@ -93,7 +93,7 @@ class CelebrityInfoActivity : BaseActivity() {
         view.findViewById<TextView>(R.id.tv_cancel).onClick {
             ll_bottom.visibility = android.view.View.GONE
         }
-        view.findViewById<TextView>(R.id.tv_ok).onClick(CelebrityInfoActivityShowAddExerciseViewClosure5(this, view))
+        view.findViewById<TextView>(R.id.tv_ok).onClick(CelebrityInfoActivityAddExerciseClick(this, view))
         ll_bottom.addView(view)
     }
 

@@ -28,7 +28,7 @@ import java.util.HashMap
  */
 class OrderListActivity : BasePullToRefreshActivity<Order>() {
 
-    private var commonAdapter: OrderListActivityInitAdapterClosure? = null
+    private var commonAdapter: OrderListActivityAdapter? = null
     private val mData = ArrayList<Order>()
 
     override fun getContentLayoutId(): Int {
@@ -43,7 +43,7 @@ class OrderListActivity : BasePullToRefreshActivity<Order>() {
     }
 
     private fun initAdapter() {
-        commonAdapter = OrderListActivityInitAdapterClosure(this, this, R.layout.order_list_item, mData)
+        commonAdapter = OrderListActivityAdapter(this, this, R.layout.order_list_item, mData)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = commonAdapter
         commonAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {

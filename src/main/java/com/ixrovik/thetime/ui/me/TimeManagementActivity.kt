@@ -70,7 +70,7 @@ class TimeManagementActivity: BaseActivity(){
         addView.findViewById<TextView>(R.id.tv_cancel).onClick {
             ll_bottom.visibility = View.GONE
         }
-        addView.findViewById<TextView>(R.id.tv_ok).onClick(TimeManagementActivityInitAddTimeLayoutClosure5(this, addView))
+        addView.findViewById<TextView>(R.id.tv_ok).onClick(TimeManagementActivityAddTimeClick(this, addView))
         ll_bottom.addView(addView)
     }
 

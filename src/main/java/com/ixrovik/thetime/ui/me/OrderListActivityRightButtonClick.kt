@@ -6,7 +6,7 @@ import com.ixrovik.thetime.mvp.model.Order
 import luoying.sweetalertdialog.SweetAlertDialog
 
 // Click handler for the right button of an order item; orderType "0"/"1" are goods orders, "2" exercise orders
-internal class OrderListActivityInitAdapterConvertClosure1x2(private val activity: OrderListActivity, private val btRight: Button, private val t: Order) : (View?) -> Unit {
+internal class OrderListActivityRightButtonClick(private val activity: OrderListActivity, private val btRight: Button, private val t: Order) : (View?) -> Unit {
     override fun invoke(p1: View?) {
         when (btRight.text) {
             "确定" -> {

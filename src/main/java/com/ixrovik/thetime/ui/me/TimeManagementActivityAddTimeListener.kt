@@ -8,14 +8,14 @@ import kotlinx.android.synthetic.main.activity_time_management.*
 import org.jetbrains.anko.toast
 
 //增发申请回调
-class TimeManagementActivityInitAddTimeLayoutClosure5x1 internal constructor(private val owner: TimeManagementActivityInitAddTimeLayoutClosure5) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Time>> {
+class TimeManagementActivityAddTimeListener internal constructor(private val click: TimeManagementActivityAddTimeClick) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Time>> {
     override fun onNext(t: BaseModel<Time>?) {
         if(t!!.isSuccess){
-            owner.activity.initData()
-            owner.activity.toast("增发申请成功")
-            owner.activity.ll_bottom.visibility = View.GONE
+            click.activity.initData()
+            click.activity.toast("增发申请成功")
+            click.activity.ll_bottom.visibility = View.GONE
         }else{
-            owner.activity.toast(t.msg)
+            click.activity.toast(t.msg)
         }
     }
 

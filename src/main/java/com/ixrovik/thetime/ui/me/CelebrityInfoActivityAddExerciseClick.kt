@@ -11,7 +11,7 @@ import org.jetbrains.anko.toast
 /**
  * 增加行权
  */
-class CelebrityInfoActivityShowAddExerciseViewClosure5(internal val activity: CelebrityInfoActivity,
+class CelebrityInfoActivityAddExerciseClick(internal val activity: CelebrityInfoActivity,
                                                        private val addExerciseView: View) : (View?) -> Unit {
 
     override fun invoke(p1: View?) {
@@ -33,6 +33,6 @@ class CelebrityInfoActivityShowAddExerciseViewClosure5(internal val activity: Ce
         val map = HashMap<String, String>()
         map["typeName"] = addExerciseView.findViewById<EditText>(R.id.et_exercise).text.toString()
         map["secondsNum"] = addExerciseView.findViewById<EditText>(R.id.et_time).text.toString()
-        HttpMethods.getInstance().addExercise(map, ProgressSubscriber(activity, CelebrityInfoActivityShowAddExerciseViewClosure5x1(this), false))
+        HttpMethods.getInstance().addExercise(map, ProgressSubscriber(activity, CelebrityInfoActivityAddExerciseListener(this), false))
     }
 }

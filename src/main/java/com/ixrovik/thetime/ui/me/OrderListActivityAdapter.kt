@@ -11,7 +11,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import org.jetbrains.anko.onClick
 
-class OrderListActivityInitAdapterClosure(internal val activity: OrderListActivity, context: Context, layoutId: Int, data: List<Order>) : CommonAdapter<Order>(context, layoutId, data) {
+class OrderListActivityAdapter(internal val activity: OrderListActivity, context: Context, layoutId: Int, data: List<Order>) : CommonAdapter<Order>(context, layoutId, data) {
 
 
     override fun convert(holder: ViewHolder?, t: Order?, position: Int) {
@@ -105,8 +105,8 @@ class OrderListActivityInitAdapterClosure(internal val activity: OrderListActivi
             btRight.isEnabled = false
         }
 
-        btLeft.onClick(OrderListActivityInitAdapterConvertClosure1x1(activity, btLeft, t))
-        btRight.onClick(OrderListActivityInitAdapterConvertClosure1x2(activity, btRight, t))
+        btLeft.onClick(OrderListActivityLeftButtonClick(activity, btLeft, t))
+        btRight.onClick(OrderListActivityRightButtonClick(activity, btRight, t))
     }
 
 }

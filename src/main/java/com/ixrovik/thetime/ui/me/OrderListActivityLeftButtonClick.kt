@@ -11,7 +11,7 @@ import luoying.sweetalertdialog.SweetAlertDialog
 import org.jetbrains.anko.toast
 
 // Click handler for the left button of an order item; orderType "0"/"1" are goods orders, "2" exercise orders
-internal class OrderListActivityInitAdapterConvertClosure1x1(private val activity: OrderListActivity, private val btLeft: Button, private val t: Order) : (View?) -> Unit {
+internal class OrderListActivityLeftButtonClick(private val activity: OrderListActivity, private val btLeft: Button, private val t: Order) : (View?) -> Unit {
     override fun invoke(p1: View?) {
         when (btLeft.text.toString()) {
             "拒绝" -> {

@@ -7,7 +7,7 @@ import com.ixrovik.thetime.http.HttpMethods
 import com.ixrovik.thetime.http.ProgressSubscriber
 import org.jetbrains.anko.toast
 
-internal class TimeManagementActivityInitAddTimeLayoutClosure5(internal val activity: TimeManagementActivity, private val addTimeView: View) : (View?) -> Unit {
+internal class TimeManagementActivityAddTimeClick(internal val activity: TimeManagementActivity, private val addTimeView: View) : (View?) -> Unit {
     override fun invoke(view: View?) {
         if (addTimeView.findViewById<EditText>(R.id.et_time).getText().length == 0) {
             activity.toast("请输入增发的时间")
@@ -22,6 +22,6 @@ internal class TimeManagementActivityInitAddTimeLayoutClosure5(internal val acti
         map["timeId"] = activity.timeId
         map["increaseApplyNum"] = addTimeView.findViewById<EditText>(R.id.et_time).getText()
                 .toString()
-        HttpMethods.getInstance().addTime(map, ProgressSubscriber(activity, TimeManagementActivityInitAddTimeLayoutClosure5x1(this), false))
+        HttpMethods.getInstance().addTime(map, ProgressSubscriber(activity, TimeManagementActivityAddTimeListener(this), false))
     }
 }
