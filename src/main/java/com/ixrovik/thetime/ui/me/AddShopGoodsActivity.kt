@@ -241,7 +241,7 @@ class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageV
 
     private fun updatePicBg() {
         val uploadManager = UploadManager(Constants.QINIU)
-        HttpMethods.getInstance().getUpToken(ProgressSubscriber(getMContext(), AddShopGoodsActivityUpdatePicBgClosure(this, uploadManager), false))
+        HttpMethods.getInstance().getUpToken(ProgressSubscriber(getMContext(), AddShopGoodsActivityUpdatePicBgListener(this, uploadManager), false))
     }
 
     private var menuWindow: PopupWindow? = null

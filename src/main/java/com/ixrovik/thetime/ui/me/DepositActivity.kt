@@ -138,7 +138,7 @@ class DepositActivity : BaseActivity() {
     }
 
     private fun checkSettingPwd() {
-        HttpMethods.getInstance().isSetPayPassword(ProgressSubscriber(mContext, DepositActivityCheckSettingPwdClosure(this), false))
+        HttpMethods.getInstance().isSetPayPassword(ProgressSubscriber(mContext, DepositActivityCheckSettingPwdListener(this), false))
     }
 
     fun initToPayLayout() {
@@ -199,7 +199,7 @@ class DepositActivity : BaseActivity() {
     }
 
     private fun isAuth() {
-        HttpMethods.getInstance().isAuth(ProgressSubscriber(mContext, DepositActivityIsAuthClosure(this), false))
+        HttpMethods.getInstance().isAuth(ProgressSubscriber(mContext, DepositActivityIsAuthListener(this), false))
     }
 
     fun checkBankCardList() {

@@ -8,7 +8,7 @@ import com.ixrovik.thetime.mvp.model.User
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-class DepositActivityIsAuthClosure(private val activity: DepositActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>> {
+class DepositActivityIsAuthListener(private val activity: DepositActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>> {
 
     override fun onNext(t: BaseModel<User>?) {
         if (t!!.isSuccess) {

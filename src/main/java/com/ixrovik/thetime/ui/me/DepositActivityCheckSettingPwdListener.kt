@@ -8,7 +8,7 @@ import com.ixrovik.thetime.mvp.model.Wallet
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-class DepositActivityCheckSettingPwdClosure(private val activity: DepositActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
+class DepositActivityCheckSettingPwdListener(private val activity: DepositActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
 
     override fun onNext(t: BaseModel<Wallet>?) {
         if (t!!.isSuccess) {

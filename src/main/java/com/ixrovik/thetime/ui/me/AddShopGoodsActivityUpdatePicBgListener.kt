@@ -13,7 +13,7 @@ import java.io.File
 
 import org.jetbrains.anko.toast
 
-class AddShopGoodsActivityUpdatePicBgClosure(private val activity: AddShopGoodsActivity, private val uploadManager: UploadManager) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<ImageBean>> {
+class AddShopGoodsActivityUpdatePicBgListener(private val activity: AddShopGoodsActivity, private val uploadManager: UploadManager) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<ImageBean>> {
     override fun onNext(t: BaseModel<ImageBean>?) {
         if (t!!.isSuccess) {
             val dialog = LoadingDialog(activity)
