@@ -17,7 +17,7 @@ import com.ixrovik.thetime.ui.me.DepositActivity;
 import com.ixrovik.thetime.ui.me.DepositDetailActivity;
 import com.ixrovik.thetime.ui.me.MyWalletActivity;
 import com.ixrovik.thetime.ui.me.RechargeActivity;
-import com.ixrovik.thetime.ui.me.RechargeTransationRecordFragment;
+import com.ixrovik.thetime.ui.me.RechargeTransactionRecordFragment;
 import com.ixrovik.thetime.ui.me.RechargeTwoActivity;
 import com.ixrovik.thetime.ui.me.TransactionRecordActivity;
 
@@ -239,7 +239,7 @@ public class WalletTest extends AppTest {
         clickText(records.getWindow().getDecorView(), "充值");
         waitFor(() -> texts(records).contains("+￥20000.00"));
         RecyclerView list = records.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RechargeTransationRecordFragment).findFirst().get().getView().findViewById(R.id.recyclerView);
+                .filter(f -> f instanceof RechargeTransactionRecordFragment).findFirst().get().getView().findViewById(R.id.recyclerView);
         // ten recharge orders more, made as from another phone: 11 records, more than a page
         AtomicInteger made = new AtomicInteger();
         for (int i = 0; i < 10; i++) HttpMethods.Companion.getInstance().getAliPayOrderString("50", Subscribers.create(t -> made.incrementAndGet()));

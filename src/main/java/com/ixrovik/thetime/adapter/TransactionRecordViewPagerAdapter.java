@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixrovik.thetime.ui.me.CashingTransactionRecordFragment;
-import com.ixrovik.thetime.ui.me.RechargeTransationRecordFragment;
+import com.ixrovik.thetime.ui.me.RechargeTransactionRecordFragment;
 import com.ixrovik.thetime.ui.me.ShopTransactionRecordFragment;
 import com.ixrovik.thetime.ui.me.TimeTransactionRecordFragment;
 
@@ -31,7 +31,7 @@ public class TransactionRecordViewPagerAdapter extends FragmentPagerAdapter {
             case 2:
                 return new CashingTransactionRecordFragment();
             default:
-                return new RechargeTransationRecordFragment();
+                return new RechargeTransactionRecordFragment();
         }
     }
 

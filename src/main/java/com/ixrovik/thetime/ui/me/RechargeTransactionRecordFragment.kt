@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_shop_transaction_record.*
 
 import org.jetbrains.anko.toast
 
-class RechargeTransationRecordFragment : BasePullToRefreshFragment<Record>() {
+class RechargeTransactionRecordFragment : BasePullToRefreshFragment<Record>() {
 
     override fun loadData() {
         initData()
