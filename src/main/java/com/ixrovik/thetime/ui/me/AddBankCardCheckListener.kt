@@ -19,7 +19,7 @@ class AddBankCardCheckListener(private val activity: AddBankCardActivity) : Prog
 
     override fun onNext(t: BaseModel<BankCard>?) {
         if (t!!.isSuccess) {
-            val dialog = SweetAlertDialog(activity.mContext, 3)
+            val dialog = SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE)
             dialog.setTitleText("提示")
             dialog.setConfirmText("确定")
             dialog.contentText = "银行卡绑定成功"
@@ -32,7 +32,7 @@ class AddBankCardCheckListener(private val activity: AddBankCardActivity) : Prog
             }
             dialog.show()
         } else {
-            val dialog = SweetAlertDialog(activity.mContext, 3)
+            val dialog = SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE)
             dialog.setTitleText("提示")
             dialog.setConfirmText("确定")
             dialog.contentText = t.msg

@@ -15,7 +15,7 @@ class DepositActivityCheckSettingPwdListener(private val activity: DepositActivi
             if (t.data!!.isSetPayPassword) {
                 activity.initToPayLayout()
             } else {
-                val pDialog = SweetAlertDialog(activity.mContext, 3)
+                val pDialog = SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE)
                 pDialog.setTitleText("提示")
                 pDialog.setContentText("为了您的资金安全，请设置支付密码")
                 pDialog.setConfirmText("确定")

@@ -17,7 +17,7 @@ class DepositActivityIsAuthListener(private val activity: DepositActivity) : Pro
                 activity.checkBankCardList()
             } else {
                 activity.runOnUiThread(Runnable {
-                    val pDialog = SweetAlertDialog(activity.mContext, 3)
+                    val pDialog = SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE)
                     pDialog.setTitleText("提示")
                             .setContentText("您还未实名认证，暂时不能绑定银行卡")
                             .setConfirmText("去认证")

@@ -54,7 +54,7 @@ class EditUserInfoActivity : BaseActivity() {
 
         val rlDel = findViewById(R.id.rl_del) as RelativeLayout
         rlDel.onClick {
-            val mSweetDialog = SweetAlertDialog(this, 3)
+            val mSweetDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
             mSweetDialog.titleText = "提示"
             mSweetDialog.contentText = "确定删除吗？"
             mSweetDialog.confirmText = "确定"

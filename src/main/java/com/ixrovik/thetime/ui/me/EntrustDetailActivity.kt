@@ -49,8 +49,7 @@ class EntrustDetailActivity : BaseActivity() {
         val proxyId = entrust.proxyId
         initData(proxyId)
         bt_sub.onClick {
-            // dialog type 3: warning
-            val pDialog = SweetAlertDialog(this, 3)
+            val pDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
             pDialog.setTitleText("提示")
             pDialog.setContentText("确定撤单吗？")
             pDialog.setConfirmText("确定")

@@ -242,7 +242,7 @@ class MeFragment : BaseFragment() {
                         startActivity(intent)
                     } else {
                         activity!!.runOnUiThread {
-                            val sweetAlertDialog = SweetAlertDialog(mContext, 3)
+                            val sweetAlertDialog = SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                             sweetAlertDialog.setTitleText("提示")
                                     .setContentText("您还未实名认证，暂时不能申请名人")
                                     .setConfirmText("去认证")

@@ -95,7 +95,7 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
         }
 
         rl_name.onClick {
-            val sweetDialog = SweetAlertDialog(this, 3)
+            val sweetDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
             sweetDialog.setTitleText("修改姓名")
             sweetDialog.setEditText("请输入新的名字")
             sweetDialog.showCancelButton(true)
