@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -306,7 +307,7 @@ class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageV
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (GET_CAMERA_PERMISSION == requestCode) {
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 chooseImagePresenter!!.openCamra(chooseImagePresenter!!.fromCamra, chooseImagePresenter!!.requestCode)
             } else {
                 toast("拒绝请求")

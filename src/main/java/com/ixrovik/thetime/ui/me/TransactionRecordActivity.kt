@@ -55,7 +55,7 @@ class TransactionRecordActivity : BaseActivity() {
                 val linePagerIndicator = LinePagerIndicator(context)
                 linePagerIndicator.roundRadius = Utils.dp2px(2, this@TransactionRecordActivity).toFloat()
                 linePagerIndicator.setColors(Color.parseColor("#262835"))
-                linePagerIndicator.mode = 1
+                linePagerIndicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 return linePagerIndicator
             }
         }
