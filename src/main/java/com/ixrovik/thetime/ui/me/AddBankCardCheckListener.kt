@@ -7,8 +7,6 @@ import com.ixrovik.thetime.http.ProgressSubscriber
 import com.ixrovik.thetime.mvp.model.BankCard
 import com.ixrovik.thetime.mvp.model.BaseModel
 
-import java.io.Serializable
-
 import luoying.sweetalertdialog.SweetAlertDialog
 
 class AddBankCardCheckListener(private val activity: AddBankCardActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BankCard>> {
@@ -26,7 +24,7 @@ class AddBankCardCheckListener(private val activity: AddBankCardActivity) : Prog
             dialog.setConfirmClickListener {
                 dialog.dismissWithAnimation()
                 val intent = Intent()
-                intent.putExtra("bankCard", t.data as Serializable)
+                intent.putExtra("bankCard", t.data)
                 activity.setResult(Activity.RESULT_OK, intent)
                 activity.finish()
             }

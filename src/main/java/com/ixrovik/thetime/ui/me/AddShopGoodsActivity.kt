@@ -34,7 +34,6 @@ import com.ixrovik.thetime.utils.GlideUtils
 import com.ixrovik.thetime.utils.StringUtils
 import com.ixrovik.thetime.utils.Utils
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity
-import android.support.v7.widget.RecyclerView
 import kotlinx.android.synthetic.main.activity_add_shop_goods.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.textColor
@@ -157,7 +156,7 @@ class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageV
         chooseImageListPresenter = ChooseImageListPresenter(this)
         chooseImageListPresenter!!.setMaxImgSize(4)
         chooseImageListPresenter!!.cleanImgList()
-        recyclerView.layoutManager = chooseImageListPresenter!!.initManager() as RecyclerView.LayoutManager
+        recyclerView.layoutManager = chooseImageListPresenter!!.initManager()
         recyclerView.addItemDecoration(SpacesItemDecoration(Utils.dp2px(4, getMContext()), 0))
         recyclerView.adapter = chooseImageListPresenter!!.initAdapter()
         chooseImageListPresenter!!.setAddImage()

@@ -19,7 +19,6 @@ import com.ixrovik.thetime.ui.market.MarketDetailActivity
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import java.io.Serializable
 import java.text.DecimalFormat
 import java.util.ArrayList
 
@@ -109,7 +108,7 @@ class AssetsManagementActivity : BaseActivity() {
                                 market.userRealname = t.userRealname
                                 val intent = Intent()
                                 intent.putExtra("isBuy", "1")
-                                intent.putExtra("market", market as Serializable)
+                                intent.putExtra("market", market)
                                 intent.setClass(this@AssetsManagementActivity, BuyMarketActivity::class.java)
                                 startActivity(intent)
                             }
@@ -122,7 +121,7 @@ class AssetsManagementActivity : BaseActivity() {
                                 market.userRealname = t.userRealname
                                 val intent = Intent()
                                 intent.putExtra("isBuy", "0")
-                                intent.putExtra("market", market as Serializable)
+                                intent.putExtra("market", market)
                                 intent.setClass(this@AssetsManagementActivity, BuyMarketActivity::class.java)
                                 startActivity(intent)
                             }
@@ -135,7 +134,7 @@ class AssetsManagementActivity : BaseActivity() {
                                 market.userRealname = t.userRealname
                                 market.timeCode = t.timeCode
                                 val intent = Intent()
-                                intent.putExtra("market", market as Serializable)
+                                intent.putExtra("market", market)
                                 intent.setClass(this@AssetsManagementActivity, MarketDetailActivity::class.java)
                                 startActivity(intent)
                             }

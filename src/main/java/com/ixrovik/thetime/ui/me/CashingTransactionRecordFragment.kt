@@ -61,7 +61,7 @@ class CashingTransactionRecordFragment : BasePullToRefreshFragment<Record>() {
         commonAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 val intent = Intent()
-                intent.putExtra("cashingId", (commonAdapter!!.datas[position] as Record).cashingId)
+                intent.putExtra("cashingId", commonAdapter!!.datas[position].cashingId)
                 intent.setClass(context, DepositDetailActivity::class.java)
                 startActivity(intent)
             }

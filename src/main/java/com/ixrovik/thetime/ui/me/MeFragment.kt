@@ -20,8 +20,6 @@ import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.fragment_me.*
 import org.jetbrains.anko.enabled
 import org.jetbrains.anko.onClick
@@ -99,7 +97,7 @@ class MeFragment : BaseFragment() {
         iv_header.onClick {
             val intent = Intent()
             if (InfoUtils.isLogin()) {
-                intent.putExtra("user", user as Serializable?)
+                intent.putExtra("user", user)
                 intent.setClass(mContext, UserDetailActivity::class.java)
             } else {
                 intent.setClass(context, LoginActivity::class.java)
