@@ -87,8 +87,7 @@ class BankCardListActivity : BaseActivity() {
         }
         commonAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                var item = commonAdapter!!.datas[position]
-                bindBankCard(item)
+                bindBankCard(commonAdapter!!.datas[position])
             }
 
             override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int): Boolean {

@@ -46,8 +46,7 @@ class EntrustDetailActivity : BaseActivity() {
             iv_type.setImageResource(R.mipmap.iv_entrust_sale)
         }
         initAdapter()
-        val proxyId = entrust.proxyId
-        initData(proxyId)
+        initData(entrust.proxyId)
         bt_sub.onClick {
             val pDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
             pDialog.setTitleText("提示")
@@ -80,8 +79,7 @@ class EntrustDetailActivity : BaseActivity() {
                     toast("撤单成功")
                     bt_sub.visibility = View.GONE
                 } else {
-                    val msg = t.msg
-                    toast(msg)
+                    toast(t.msg)
                 }
             }
         }, false))
@@ -111,8 +109,7 @@ class EntrustDetailActivity : BaseActivity() {
                 if (t.isSuccess) {
                     mData.clear()
                     if (t.data.list != null && t.data.list.size != 0) {
-                        val list = t.data.list
-                        for (record in list) {
+                        for (record in t.data.list) {
                             record.isSuccess = true
                             mData.add(record)
                         }
@@ -144,8 +141,7 @@ class EntrustDetailActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    val msg = t.msg
-                    toast(msg)
+                    toast(t.msg)
                 }
             }
         }, false))

@@ -37,17 +37,13 @@ class RechargeTwoActivity : BaseActivity() {
         }
 
 
-        var editText = et_money
-        editText.addTextChangedListener(object : TextWatcher {
+        et_money.addTextChangedListener(object : TextWatcher {
             @SuppressLint("SetTextI18n")
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (p0!!.isNotEmpty()) {
                     bt_recharge.backgroundResource = R.drawable.recharge_bt_check_bg
-                    val substring = p0.toString().substring(0)
-                    if (substring == ".") {
-                        val trim = p0.toString().trim()
-                        val substring1 = trim.substring(0)
-                        if (substring1 == ".") {
+                    if (p0.toString().substring(0) == ".") {
+                        if (p0.toString().trim().substring(0) == ".") {
                             et_money.setText("0$p0")
                             et_money.setSelection(et_money.text.length)
                         }

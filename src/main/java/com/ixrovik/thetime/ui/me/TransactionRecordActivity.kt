@@ -77,8 +77,7 @@ class TransactionRecordActivity : BaseActivity() {
     }
 
     private fun initViewPager() {
-        val fragmentTitleList = TransactionRecordViewPagerAdapter(supportFragmentManager,titleList)
-        view_pager.adapter = fragmentTitleList
+        view_pager.adapter = TransactionRecordViewPagerAdapter(supportFragmentManager,titleList)
         ViewPagerHelper.bind(magic_indicator, view_pager)
     }
 }
