@@ -28,8 +28,8 @@ class OrderDetailActivity : BaseActivity() {
 
     override fun init() {
         type = intent.getStringExtra("type")
-        val orderNum = intent.getStringExtra("dealId")
-        initData(type,orderNum)
+        val dealId = intent.getStringExtra("dealId")
+        initData(type,dealId)
         when(type){
             "1"  -> {
                 findViewById<TextView>(R.id.tv_type).text = "申请中"
@@ -44,7 +44,7 @@ class OrderDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_check).onClick {
             val intent = Intent()
             intent.putExtra("type",type)
-            intent.putExtra("dealId",orderNum)
+            intent.putExtra("dealId",dealId)
             intent.setClass(this, OrderProgressActivity::class.java)
             startActivity(intent)
         }
@@ -53,10 +53,10 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
 
-    private fun initData(type: String, orderNum: String) {
+    private fun initData(type: String, dealId: String) {
         val map = HashMap<String, String>()
         map["type"] = type
-        map["dealId"] = orderNum
+        map["dealId"] = dealId
         HttpMethods.getInstance().getOrderInfo(map, ProgressSubscriber(this,object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Order>>{
 
             @SuppressLint("SetTextI18n")

@@ -54,13 +54,13 @@ class SettingActivity : BaseActivity() {
         if (InfoUtils.isLogin()) {
             val rlLogout = findViewById(R.id.rl_logout) as RelativeLayout
             rlLogout.visibility = View.VISIBLE
-            val vLogput = findViewById(R.id.view_logout) as View
-            vLogput.visibility = View.VISIBLE
+            val vLogout = findViewById(R.id.view_logout) as View
+            vLogout.visibility = View.VISIBLE
         } else {
             val rlLogout = findViewById(R.id.rl_logout) as RelativeLayout
             rlLogout.visibility = View.GONE
-            val vLogput = findViewById(R.id.view_logout) as View
-            vLogput.visibility = View.GONE
+            val vLogout = findViewById(R.id.view_logout) as View
+            vLogout.visibility = View.GONE
         }
 
         val setting_cache = findViewById(R.id.setting_cache) as RelativeLayout

@@ -31,23 +31,23 @@ class ShopTransactionRecordFragment : BasePullToRefreshFragment<Record>() {
         commonAdapter = object : CommonAdapter<Record>(context, R.layout.shop_record_list_item
                 , mData) {
             override fun convert(holder: ViewHolder?, t: Record?, position: Int) {
-               var mcurrentPrice="";
+               var price="";
 
-                var mrecordType=t!!.recordType;
-                if (mrecordType!=null){
-                    when(mrecordType){
+                var recordType=t!!.recordType;
+                if (recordType!=null){
+                    when(recordType){
                         "1"-> {
-                            mcurrentPrice ="-￥"+ t.currentPrice;
+                            price ="-￥"+ t.currentPrice;
                         }
                         "2"-> {
-                            mcurrentPrice ="+￥"+ t.currentPrice;
+                            price ="+￥"+ t.currentPrice;
                         }
                         "5"-> {
-                            mcurrentPrice ="+￥"+ t.currentPrice;
+                            price ="+￥"+ t.currentPrice;
                         }
                     }
                 }
-                holder!!.setText(R.id.money_code, t.createTime).setText(R.id.money_log_title, t.recordTitle).setText(R.id.shop_num, "X"+t.goodsNum).setText(R.id.money_num, mcurrentPrice)
+                holder!!.setText(R.id.money_code, t.createTime).setText(R.id.money_log_title, t.recordTitle).setText(R.id.shop_num, "X"+t.goodsNum).setText(R.id.money_num, price)
             }
         }
         recyclerView.layoutManager = LinearLayoutManager(context)

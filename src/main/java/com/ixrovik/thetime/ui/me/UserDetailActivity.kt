@@ -57,10 +57,10 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
     }
 
     private  var chooseImagePresenter : ChooseImagePresenter? = null
-    private var flag = false
+    private var headerImgPicked = false
     private val GET_CAMERA_PERMISSION  = 101
 
-    var userHedaerImg = ""
+    var userHeaderImg = ""
     override fun getContentLayoutId(): Int {
         return R.layout.activity_user_detail
     }
@@ -75,7 +75,7 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
         chooseImagePresenter = ChooseImagePresenter(this)
         var user = intent.getSerializableExtra("user") as User
         GlideUtils.getInstance().initCircleImage(this,user.userHeadimg,iv_header)
-        userHedaerImg = user.userHeadimg
+        userHeaderImg = user.userHeadimg
 
         tv_name.text = user.userNickname
 
@@ -83,10 +83,10 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
             finish()
         }
         tv_right.onClick {
-            if (flag){
+            if (headerImgPicked){
                upLoadImage()
             }else{
-                upLoadUserInfo(userHedaerImg,null)
+                upLoadUserInfo(userHeaderImg,null)
             }
         }
         rl_header.onClick {
@@ -128,12 +128,12 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
                 if (t!!.isSuccess){
                     val loadingDialog = LoadingDialog(this@UserDetailActivity)
                     loadingDialog.show()
-                    val file = File(userHedaerImg)
+                    val file = File(userHeaderImg)
                     uploadManager.put(file, Utils.uploadImgName(1, file), t.data.token,object : UpCompletionHandler{
                         override fun complete(s: String?, info: ResponseInfo?, jSONObject: JSONObject?) {
                             if (info!!.statusCode == 200) {
-                                val imgOne = "http://img.example/"+s
-                                upLoadUserInfo(imgOne,loadingDialog)
+                                val headImg = "http://img.example/"+s
+                                upLoadUserInfo(headImg,loadingDialog)
                             }else {
                                 toast("图片上传失败、请稍后再试")
                                 loadingDialog.dismiss()
@@ -147,13 +147,13 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
         },false))
     }
 
-    fun upLoadUserInfo(imgOne:String,loadingDialog: LoadingDialog?){
+    fun upLoadUserInfo(headImg:String,loadingDialog: LoadingDialog?){
         if (StringUtils.isEmpty(tv_name.text.toString())) {
             toast("名字不能为空")
             return
         }
         val infoMap = HashMap<String,String>()
-        infoMap["userHeadimg"] = imgOne
+        infoMap["userHeadimg"] = headImg
         infoMap.put("userNickname",tv_name.text.toString())
         HttpMethods.getInstance().editUserInfo(infoMap,ProgressSubscriber(this,object : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>>{
             override fun onError(throwable: Throwable?) {
@@ -191,10 +191,10 @@ class UserDetailActivity : BaseActivity(),IChooseImageView{
         // result code used by the image picker screens
         if (resultCode == 200){
             if (requestCode == chooseImagePresenter!!.requestCode){
-              val imagPath = data!!.getStringExtra("pic_path")
-                GlideUtils.getInstance().initCircleImage(mContext,imagPath,iv_header)
-                userHedaerImg = imagPath
-                flag = true
+              val imagePath = data!!.getStringExtra("pic_path")
+                GlideUtils.getInstance().initCircleImage(mContext,imagePath,iv_header)
+                userHeaderImg = imagePath
+                headerImgPicked = true
             }
         }
     }
