@@ -42,8 +42,8 @@ import org.jetbrains.anko.toast
 class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageView {
 
     private var mResults: ArrayList<String> = arrayListOf()
-    private val REQUEST_CODE = 0x2dc
-    private val GET_CAMERA_PERMISSION = 0x65
+    private val REQUEST_CODE = 732
+    private val GET_CAMERA_PERMISSION = 101
 
     override fun changeFirstPic() {
     }

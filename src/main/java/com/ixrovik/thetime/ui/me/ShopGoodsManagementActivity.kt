@@ -31,7 +31,7 @@ import java.util.HashMap
  */
 class ShopGoodsManagementActivity : BasePullToRefreshActivity<Goods.Good>() {
 
-    private val REQUEST_ADD_GOODS = 0x1e1
+    private val REQUEST_ADD_GOODS = 481
 
     private var commonAdapter: CommonAdapter<Goods.Good>? = null
     private val mData = ArrayList<Goods.Good>()
