@@ -80,14 +80,14 @@ class BankCardListActivity : BaseActivity() {
                 holder.setImageResource(R.id.iv_check, if (t.isDefault == "Y") R.mipmap.iv_bank_card_check else R.mipmap.iv_bank_card_normal)
                         .setOnClickListener(R.id.iv_check, View.OnClickListener {
                             if (t.isDefault != "Y") {
-                                bindBankCard(t)
+                                setDefaultBankCard(t)
                             }
                         })
             }
         }
         commonAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                bindBankCard(commonAdapter!!.datas[position])
+                setDefaultBankCard(commonAdapter!!.datas[position])
             }
 
             override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int): Boolean {
@@ -101,7 +101,7 @@ class BankCardListActivity : BaseActivity() {
         recyclerView.addItemDecoration(SpacesItemDecoration(0, Utils.dp2px(1, mContext), Color.parseColor("#fff5f5f5")))
     }
 
-    fun bindBankCard(bankCard: BankCard?) {
+    fun setDefaultBankCard(bankCard: BankCard?) {
         HttpMethods.getInstance().settingDefaultBankCard(bankCard!!.bankId, ProgressSubscriber(this, object : SubscriberOnNextListener<BaseModel<BankCard>> {
             override fun onError(throwable: Throwable?) {
 
