@@ -54,18 +54,18 @@ class EditUserInfoActivity : BaseActivity() {
 
         val rlDel = findViewById(R.id.rl_del) as RelativeLayout
         rlDel.onClick {
-            val mSweetDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-            mSweetDialog.titleText = "提示"
-            mSweetDialog.contentText = "确定删除吗？"
-            mSweetDialog.confirmText = "确定"
-            mSweetDialog.cancelText = "取消"
-            mSweetDialog.showCancelButton(true)
-            mSweetDialog.setOnCancelListener { it.dismiss() }
-            mSweetDialog.setConfirmClickListener {
+            val sweetDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+            sweetDialog.titleText = "提示"
+            sweetDialog.contentText = "确定删除吗？"
+            sweetDialog.confirmText = "确定"
+            sweetDialog.cancelText = "取消"
+            sweetDialog.showCancelButton(true)
+            sweetDialog.setOnCancelListener { it.dismiss() }
+            sweetDialog.setConfirmClickListener {
                 (findViewById(R.id.et_edit) as EditText).setText("")
                 it.dismissWithAnimation()
             }
-            mSweetDialog.show()
+            sweetDialog.show()
         }
 
         val btSave = findViewById(R.id.bt_save) as Button
