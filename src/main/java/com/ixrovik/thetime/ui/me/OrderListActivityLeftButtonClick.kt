@@ -24,10 +24,10 @@ internal class OrderListActivityLeftButtonClick(private val activity: OrderListA
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
                         when(t.orderType) {
-                            0.toString(), 1.toString() -> {
+                            "0", "1" -> {
                                 activity.goodsRefuse(t.dealId)
                             }
-                            2.toString() -> {
+                            "2" -> {
                                 activity.exerciseRefuse(t.dealId)
                             }
                         }
@@ -66,14 +66,14 @@ internal class OrderListActivityLeftButtonClick(private val activity: OrderListA
                 sweetAlertDialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog1: SweetAlertDialog) {
                         when (t.orderType) {
-                            0.toString(), 1.toString() -> {
+                            "0", "1" -> {
                                 if (!StringUtils.isEmpty(sweetAlertDialog.etContent.text.toString())) {
                                     activity.goodsComplaint(t.dealId, sweetAlertDialog.etContent.text.toString())
                                 } else {
                                     activity.toast("投诉内容不能为空")
                                 }
                             }
-                            2.toString() -> {
+                            "2" -> {
                                 if (!StringUtils.isEmpty(sweetAlertDialog.etContent.text.toString())) {
                                     activity.exerciseComplaint(t.dealId, sweetAlertDialog.etContent.text.toString())
                                 } else {

@@ -19,10 +19,10 @@ internal class OrderListActivityRightButtonClick(private val activity: OrderList
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
                         when(t.orderType) {
-                            0.toString(), 1.toString() -> {
+                            "0", "1" -> {
                                 activity.goodsSure(t.dealId)
                             }
-                            2.toString() -> {
+                            "2" -> {
                                 activity.exerciseSure(t.dealId)
                             }
                         }
@@ -42,10 +42,10 @@ internal class OrderListActivityRightButtonClick(private val activity: OrderList
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
                         when(t.orderType) {
-                            0.toString(), 1.toString() -> {
+                            "0", "1" -> {
                                 activity.goodsRefund(t.dealId)
                             }
-                            2.toString() -> {
+                            "2" -> {
                                 activity.exerciseRefund(t.dealId)
                             }
                         }
@@ -65,10 +65,10 @@ internal class OrderListActivityRightButtonClick(private val activity: OrderList
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
                         when(t.orderType) {
-                            0.toString(), 1.toString() -> {
+                            "0", "1" -> {
                                 activity.goodsAgree(t.dealId)
                             }
-                            2.toString() -> {
+                            "2" -> {
                                 activity.exerciseAgree(t.dealId)
                             }
                         }
