@@ -3,6 +3,7 @@ package com.ixrovik.thetime.ui.me
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,7 +26,7 @@ class CelebrityInfoActivity : BaseActivity() {
 
     internal var commonAdapter: CommonAdapter<Exercise>? = null
 
-    internal var mData = java.util.ArrayList<Exercise>()
+    internal var mData = ArrayList<Exercise>()
 
     override fun init() {
         initAdapter()
@@ -63,10 +64,10 @@ class CelebrityInfoActivity : BaseActivity() {
     @SuppressLint("NewApi")
     private fun showAddExerciseView() {
         ll_bottom.removeAllViews()
-        ll_bottom.visibility = android.view.View.VISIBLE
-        val view = android.view.View.inflate(this, R.layout.add_exercise_item, null)
-        view.findViewById<android.view.View>(R.id.view).onClick {
-            ll_bottom.visibility = android.view.View.GONE
+        ll_bottom.visibility = View.VISIBLE
+        val view = View.inflate(this, R.layout.add_exercise_item, null)
+        view.findViewById<View>(R.id.view).onClick {
+            ll_bottom.visibility = View.GONE
         }
         view.findViewById<ImageView>(R.id.iv_time_add).onClick {
             if (!StringUtils.isEmpty(view.findViewById<EditText>(R.id.et_time).text.toString())) {
@@ -91,7 +92,7 @@ class CelebrityInfoActivity : BaseActivity() {
             view.findViewById<EditText>(R.id.et_time).setSelection(view.findViewById<EditText>(R.id.et_time).text.length)
         }
         view.findViewById<TextView>(R.id.tv_cancel).onClick {
-            ll_bottom.visibility = android.view.View.GONE
+            ll_bottom.visibility = View.GONE
         }
         view.findViewById<TextView>(R.id.tv_ok).onClick(CelebrityInfoActivityAddExerciseClick(this, view))
         ll_bottom.addView(view)
@@ -102,8 +103,8 @@ class CelebrityInfoActivity : BaseActivity() {
         commonAdapter = object : CommonAdapter<Exercise>(this, R.layout.celeb_exercise_item, mData) {
             override fun convert(holder: ViewHolder?, exercise: Exercise?, position: Int) {
                 holder!!.setText(R.id.tv_exercise, "${exercise!!.typeName}:    ${exercise.secondsNum}秒")
-                        .setOnClickListener(R.id.bt_del, object : android.view.View.OnClickListener {
-                            override fun onClick(p0: android.view.View?) {
+                        .setOnClickListener(R.id.bt_del, object : View.OnClickListener {
+                            override fun onClick(p0: View?) {
                                 if (mData.size == 1) {
                                     toast("行权至少保存一个")
                                 } else {

@@ -1,5 +1,6 @@
 package com.ixrovik.thetime.ui.me
 
+import android.view.View
 import com.ixrovik.thetime.http.ProgressSubscriber
 import com.ixrovik.thetime.mvp.model.BaseModel
 import com.ixrovik.thetime.mvp.model.Exercise
@@ -9,7 +10,7 @@ import org.jetbrains.anko.toast
 class CelebrityInfoActivityAddExerciseListener(private val click: CelebrityInfoActivityAddExerciseClick) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Exercise>> {
     override fun onNext(data: BaseModel<Exercise>?) {
         if (data!!.isSuccess) {
-            click.activity.ll_bottom.visibility = android.view.View.GONE
+            click.activity.ll_bottom.visibility = View.GONE
             click.activity.mData.add(data.data)
             click.activity.commonAdapter?.notifyDataSetChanged()
         } else {
