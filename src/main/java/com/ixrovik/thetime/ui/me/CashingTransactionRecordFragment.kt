@@ -74,10 +74,10 @@ class CashingTransactionRecordFragment : BasePullToRefreshFragment<Record>() {
     }
 
     private fun initData() {
-        val objectHashMap = HashMap<String, String>()
-        objectHashMap.put("page", "" + page)
-        objectHashMap.put("rows", "" + rows)
-        HttpMethods.getInstance().getCashingRecord(objectHashMap, ProgressSubscriber(context, object : SubscriberOnNextListener<BaseModel<BaseList<Record>>> {
+        val map = HashMap<String, String>()
+        map.put("page", "" + page)
+        map.put("rows", "" + rows)
+        HttpMethods.getInstance().getCashingRecord(map, ProgressSubscriber(context, object : SubscriberOnNextListener<BaseModel<BaseList<Record>>> {
             override fun onError(throwable: Throwable?) {
                 if (page == 1) pullTorefreshFail() else loadMoreFail()
             }
