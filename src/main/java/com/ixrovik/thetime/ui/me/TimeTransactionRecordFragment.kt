@@ -75,7 +75,7 @@ class TimeTransactionRecordFragment : BasePullToRefreshFragment<Record>() {
                             loadMoreSuccess(t.data.list)
                         }
                         mData.addAll(t.data.list)
-                        commonAdapter?.apply { this.notifyDataSetChanged() }
+                        commonAdapter?.notifyDataSetChanged()
                     }else{
                         if(page == 1){
                             pullTorefreshFail()
