@@ -11,7 +11,7 @@ import luoying.sweetalertdialog.SweetAlertDialog
 import org.jetbrains.anko.toast
 
 // Click handler for the left button of an order item; orderType "0"/"1" are goods orders, "2" exercise orders
-internal class OrderListActivityLeftButtonClick(private val activity: OrderListActivity, private val btLeft: Button, private val t: Order) : (View?) -> Unit {
+internal class OrderListActivityLeftButtonClick(private val activity: OrderListActivity, private val btLeft: Button, private val order: Order) : (View?) -> Unit {
     override fun invoke(p1: View?) {
         when (btLeft.text.toString()) {
             "拒绝" -> {
@@ -23,12 +23,12 @@ internal class OrderListActivityLeftButtonClick(private val activity: OrderListA
                 dialog.showCancelButton(true)
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-                        when(t.orderType) {
+                        when(order.orderType) {
                             "0", "1" -> {
-                                activity.goodsRefuse(t.dealId)
+                                activity.goodsRefuse(order.dealId)
                             }
                             "2" -> {
-                                activity.exerciseRefuse(t.dealId)
+                                activity.exerciseRefuse(order.dealId)
                             }
                         }
                         sweetAlertDialog.dismissWithAnimation()
@@ -65,17 +65,17 @@ internal class OrderListActivityLeftButtonClick(private val activity: OrderListA
                 sweetAlertDialog.showCancelButton(true)
                 sweetAlertDialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog1: SweetAlertDialog) {
-                        when (t.orderType) {
+                        when (order.orderType) {
                             "0", "1" -> {
                                 if (!StringUtils.isEmpty(sweetAlertDialog.etContent.text.toString())) {
-                                    activity.goodsComplaint(t.dealId, sweetAlertDialog.etContent.text.toString())
+                                    activity.goodsComplaint(order.dealId, sweetAlertDialog.etContent.text.toString())
                                 } else {
                                     activity.toast("投诉内容不能为空")
                                 }
                             }
                             "2" -> {
                                 if (!StringUtils.isEmpty(sweetAlertDialog.etContent.text.toString())) {
-                                    activity.exerciseComplaint(t.dealId, sweetAlertDialog.etContent.text.toString())
+                                    activity.exerciseComplaint(order.dealId, sweetAlertDialog.etContent.text.toString())
                                 } else {
                                     activity.toast("投诉内容不能为空")
                                 }

@@ -6,7 +6,7 @@ import com.ixrovik.thetime.mvp.model.Order
 import luoying.sweetalertdialog.SweetAlertDialog
 
 // Click handler for the right button of an order item; orderType "0"/"1" are goods orders, "2" exercise orders
-internal class OrderListActivityRightButtonClick(private val activity: OrderListActivity, private val btRight: Button, private val t: Order) : (View?) -> Unit {
+internal class OrderListActivityRightButtonClick(private val activity: OrderListActivity, private val btRight: Button, private val order: Order) : (View?) -> Unit {
     override fun invoke(p1: View?) {
         when (btRight.text) {
             "确定" -> {
@@ -18,12 +18,12 @@ internal class OrderListActivityRightButtonClick(private val activity: OrderList
                 dialog.showCancelButton(true)
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-                        when(t.orderType) {
+                        when(order.orderType) {
                             "0", "1" -> {
-                                activity.goodsSure(t.dealId)
+                                activity.goodsSure(order.dealId)
                             }
                             "2" -> {
-                                activity.exerciseSure(t.dealId)
+                                activity.exerciseSure(order.dealId)
                             }
                         }
                         sweetAlertDialog.dismissWithAnimation()
@@ -41,12 +41,12 @@ internal class OrderListActivityRightButtonClick(private val activity: OrderList
                 dialog.showCancelButton(true)
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-                        when(t.orderType) {
+                        when(order.orderType) {
                             "0", "1" -> {
-                                activity.goodsRefund(t.dealId)
+                                activity.goodsRefund(order.dealId)
                             }
                             "2" -> {
-                                activity.exerciseRefund(t.dealId)
+                                activity.exerciseRefund(order.dealId)
                             }
                         }
                         sweetAlertDialog.dismissWithAnimation()
@@ -64,12 +64,12 @@ internal class OrderListActivityRightButtonClick(private val activity: OrderList
                 dialog.showCancelButton(true)
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-                        when(t.orderType) {
+                        when(order.orderType) {
                             "0", "1" -> {
-                                activity.goodsAgree(t.dealId)
+                                activity.goodsAgree(order.dealId)
                             }
                             "2" -> {
-                                activity.exerciseAgree(t.dealId)
+                                activity.exerciseAgree(order.dealId)
                             }
                         }
                         sweetAlertDialog.dismissWithAnimation()
