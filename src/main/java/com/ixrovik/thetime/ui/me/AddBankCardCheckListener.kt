@@ -7,8 +7,6 @@ import com.ixrovik.thetime.http.ProgressSubscriber
 import com.ixrovik.thetime.mvp.model.BankCard
 import com.ixrovik.thetime.mvp.model.BaseModel
 
-import java.io.Serializable
-
 import luoying.sweetalertdialog.SweetAlertDialog
 
 class AddBankCardCheckListener(private val activity: AddBankCardActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<BankCard>> {
@@ -19,20 +17,20 @@ class AddBankCardCheckListener(private val activity: AddBankCardActivity) : Prog
 
     override fun onNext(t: BaseModel<BankCard>?) {
         if (t!!.isSuccess) {
-            val dialog = SweetAlertDialog(activity.mContext, 3)
+            val dialog = SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE)
             dialog.setTitleText("提示")
             dialog.setConfirmText("确定")
             dialog.contentText = "银行卡绑定成功"
             dialog.setConfirmClickListener {
                 dialog.dismissWithAnimation()
                 val intent = Intent()
-                intent.putExtra("bankCard", t.data as Serializable)
+                intent.putExtra("bankCard", t.data)
                 activity.setResult(Activity.RESULT_OK, intent)
                 activity.finish()
             }
             dialog.show()
         } else {
-            val dialog = SweetAlertDialog(activity.mContext, 3)
+            val dialog = SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE)
             dialog.setTitleText("提示")
             dialog.setConfirmText("确定")
             dialog.contentText = t.msg

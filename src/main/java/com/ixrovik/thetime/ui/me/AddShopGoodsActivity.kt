@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -33,7 +34,6 @@ import com.ixrovik.thetime.utils.GlideUtils
 import com.ixrovik.thetime.utils.StringUtils
 import com.ixrovik.thetime.utils.Utils
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity
-import android.support.v7.widget.RecyclerView
 import kotlinx.android.synthetic.main.activity_add_shop_goods.*
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.textColor
@@ -42,8 +42,8 @@ import org.jetbrains.anko.toast
 class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageView {
 
     private var mResults: ArrayList<String> = arrayListOf()
-    private val REQUEST_CODE = 0x2dc
-    private val GET_CAMERA_PERMISSION = 0x65
+    private val REQUEST_CODE = 732
+    private val GET_CAMERA_PERMISSION = 101
 
     override fun changeFirstPic() {
     }
@@ -156,7 +156,7 @@ class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageV
         chooseImageListPresenter = ChooseImageListPresenter(this)
         chooseImageListPresenter!!.setMaxImgSize(4)
         chooseImageListPresenter!!.cleanImgList()
-        recyclerView.layoutManager = chooseImageListPresenter!!.initManager() as RecyclerView.LayoutManager
+        recyclerView.layoutManager = chooseImageListPresenter!!.initManager()
         recyclerView.addItemDecoration(SpacesItemDecoration(Utils.dp2px(4, getMContext()), 0))
         recyclerView.adapter = chooseImageListPresenter!!.initAdapter()
         chooseImageListPresenter!!.setAddImage()
@@ -241,7 +241,7 @@ class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageV
 
     private fun updatePicBg() {
         val uploadManager = UploadManager(Constants.QINIU)
-        HttpMethods.getInstance().getUpToken(ProgressSubscriber(getMContext(), AddShopGoodsActivityUpdatePicBgClosure(this, uploadManager), false))
+        HttpMethods.getInstance().getUpToken(ProgressSubscriber(getMContext(), AddShopGoodsActivityUpdatePicBgListener(this, uploadManager), false))
     }
 
     private var menuWindow: PopupWindow? = null
@@ -306,7 +306,7 @@ class AddShopGoodsActivity : BaseActivity(), IChooseImageListView, IChooseImageV
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (GET_CAMERA_PERMISSION == requestCode) {
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 chooseImagePresenter!!.openCamra(chooseImagePresenter!!.fromCamra, chooseImagePresenter!!.requestCode)
             } else {
                 toast("拒绝请求")

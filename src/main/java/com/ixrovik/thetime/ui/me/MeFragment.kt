@@ -20,8 +20,6 @@ import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.fragment_me.*
 import org.jetbrains.anko.enabled
 import org.jetbrains.anko.onClick
@@ -99,7 +97,7 @@ class MeFragment : BaseFragment() {
         iv_header.onClick {
             val intent = Intent()
             if (InfoUtils.isLogin()) {
-                intent.putExtra("user", user as Serializable?)
+                intent.putExtra("user", user)
                 intent.setClass(mContext, UserDetailActivity::class.java)
             } else {
                 intent.setClass(context, LoginActivity::class.java)
@@ -242,7 +240,7 @@ class MeFragment : BaseFragment() {
                         startActivity(intent)
                     } else {
                         activity!!.runOnUiThread {
-                            val sweetAlertDialog = SweetAlertDialog(mContext, 3)
+                            val sweetAlertDialog = SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
                             sweetAlertDialog.setTitleText("提示")
                                     .setContentText("您还未实名认证，暂时不能申请名人")
                                     .setConfirmText("去认证")

@@ -55,7 +55,7 @@ class TransactionRecordActivity : BaseActivity() {
                 val linePagerIndicator = LinePagerIndicator(context)
                 linePagerIndicator.roundRadius = Utils.dp2px(2, this@TransactionRecordActivity).toFloat()
                 linePagerIndicator.setColors(Color.parseColor("#262835"))
-                linePagerIndicator.mode = 1
+                linePagerIndicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 return linePagerIndicator
             }
         }
@@ -77,8 +77,7 @@ class TransactionRecordActivity : BaseActivity() {
     }
 
     private fun initViewPager() {
-        val fragmentTitleList = TransactionRecordViewPagerAdapter(supportFragmentManager,titleList)
-        view_pager.adapter = fragmentTitleList
+        view_pager.adapter = TransactionRecordViewPagerAdapter(supportFragmentManager,titleList)
         ViewPagerHelper.bind(magic_indicator, view_pager)
     }
 }

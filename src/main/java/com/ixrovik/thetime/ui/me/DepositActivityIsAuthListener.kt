@@ -8,7 +8,7 @@ import com.ixrovik.thetime.mvp.model.User
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-class DepositActivityIsAuthClosure(private val activity: DepositActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>> {
+class DepositActivityIsAuthListener(private val activity: DepositActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>> {
 
     override fun onNext(t: BaseModel<User>?) {
         if (t!!.isSuccess) {
@@ -17,7 +17,7 @@ class DepositActivityIsAuthClosure(private val activity: DepositActivity) : Prog
                 activity.checkBankCardList()
             } else {
                 activity.runOnUiThread(Runnable {
-                    val pDialog = SweetAlertDialog(activity.mContext, 3)
+                    val pDialog = SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE)
                     pDialog.setTitleText("提示")
                             .setContentText("您还未实名认证，暂时不能绑定银行卡")
                             .setConfirmText("去认证")

@@ -1,19 +1,20 @@
 package com.ixrovik.thetime.ui.me
 
+import android.view.View
 import com.ixrovik.thetime.http.ProgressSubscriber
 import com.ixrovik.thetime.mvp.model.BaseModel
 import com.ixrovik.thetime.mvp.model.Exercise
 import kotlinx.android.synthetic.main.activity_celebrity_info.*
 import org.jetbrains.anko.toast
 
-class CelebrityInfoActivityShowAddExerciseViewClosure5x1(private val closure: CelebrityInfoActivityShowAddExerciseViewClosure5) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Exercise>> {
+class CelebrityInfoActivityAddExerciseListener(private val click: CelebrityInfoActivityAddExerciseClick) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Exercise>> {
     override fun onNext(data: BaseModel<Exercise>?) {
         if (data!!.isSuccess) {
-            closure.activity.ll_bottom.visibility = android.view.View.GONE
-            closure.activity.mData.add(data.data)
-            closure.activity.commonAdapter?.notifyDataSetChanged()
+            click.activity.ll_bottom.visibility = View.GONE
+            click.activity.mData.add(data.data)
+            click.activity.commonAdapter?.notifyDataSetChanged()
         } else {
-            closure.activity.toast(data.msg)
+            click.activity.toast(data.msg)
         }
     }
 

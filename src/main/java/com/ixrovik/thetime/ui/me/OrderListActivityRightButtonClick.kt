@@ -6,7 +6,7 @@ import com.ixrovik.thetime.mvp.model.Order
 import luoying.sweetalertdialog.SweetAlertDialog
 
 // Click handler for the right button of an order item; orderType "0"/"1" are goods orders, "2" exercise orders
-internal class OrderListActivityInitAdapterConvertClosure1x2(private val activity: OrderListActivity, private val btRight: Button, private val t: Order) : (View?) -> Unit {
+internal class OrderListActivityRightButtonClick(private val activity: OrderListActivity, private val btRight: Button, private val order: Order) : (View?) -> Unit {
     override fun invoke(p1: View?) {
         when (btRight.text) {
             "确定" -> {
@@ -18,12 +18,12 @@ internal class OrderListActivityInitAdapterConvertClosure1x2(private val activit
                 dialog.showCancelButton(true)
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-                        when(t.orderType) {
-                            0.toString(), 1.toString() -> {
-                                activity.goodsSure(t.dealId)
+                        when(order.orderType) {
+                            "0", "1" -> {
+                                activity.goodsSure(order.dealId)
                             }
-                            2.toString() -> {
-                                activity.exerciseSure(t.dealId)
+                            "2" -> {
+                                activity.exerciseSure(order.dealId)
                             }
                         }
                         sweetAlertDialog.dismissWithAnimation()
@@ -41,12 +41,12 @@ internal class OrderListActivityInitAdapterConvertClosure1x2(private val activit
                 dialog.showCancelButton(true)
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-                        when(t.orderType) {
-                            0.toString(), 1.toString() -> {
-                                activity.goodsRefund(t.dealId)
+                        when(order.orderType) {
+                            "0", "1" -> {
+                                activity.goodsRefund(order.dealId)
                             }
-                            2.toString() -> {
-                                activity.exerciseRefund(t.dealId)
+                            "2" -> {
+                                activity.exerciseRefund(order.dealId)
                             }
                         }
                         sweetAlertDialog.dismissWithAnimation()
@@ -64,12 +64,12 @@ internal class OrderListActivityInitAdapterConvertClosure1x2(private val activit
                 dialog.showCancelButton(true)
                 dialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-                        when(t.orderType) {
-                            0.toString(), 1.toString() -> {
-                                activity.goodsAgree(t.dealId)
+                        when(order.orderType) {
+                            "0", "1" -> {
+                                activity.goodsAgree(order.dealId)
                             }
-                            2.toString() -> {
-                                activity.exerciseAgree(t.dealId)
+                            "2" -> {
+                                activity.exerciseAgree(order.dealId)
                             }
                         }
                         sweetAlertDialog.dismissWithAnimation()

@@ -8,14 +8,14 @@ import com.ixrovik.thetime.mvp.model.Wallet
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-class DepositActivityCheckSettingPwdClosure(private val activity: DepositActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
+class DepositActivityCheckSettingPwdListener(private val activity: DepositActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
 
     override fun onNext(t: BaseModel<Wallet>?) {
         if (t!!.isSuccess) {
             if (t.data!!.isSetPayPassword) {
                 activity.initToPayLayout()
             } else {
-                val pDialog = SweetAlertDialog(activity.mContext, 3)
+                val pDialog = SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE)
                 pDialog.setTitleText("提示")
                 pDialog.setContentText("为了您的资金安全，请设置支付密码")
                 pDialog.setConfirmText("确定")
