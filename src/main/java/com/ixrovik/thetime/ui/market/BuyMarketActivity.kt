@@ -338,7 +338,7 @@ class BuyMarketActivity : BaseActivity() {
         HttpMethods.getInstance()
                 .proxyCreateOrder(
                         map,
-                        ProgressSubscriber(this,BuyMarketActivitySubProxyOrderClosure(this),false)
+                        ProgressSubscriber(this,BuyMarketActivitySubProxyOrderListener(this),false)
                 )
     }
 
@@ -463,7 +463,7 @@ class BuyMarketActivity : BaseActivity() {
             .isSetPayPassword(
                 ProgressSubscriber(
                     mContext,
-                    BuyMarketActivityCheckSettingPwdClosure(this,data),
+                    BuyMarketActivityCheckSettingPwdListener(this,data),
                     false
                 )
             )

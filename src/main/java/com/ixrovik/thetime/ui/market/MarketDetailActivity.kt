@@ -250,7 +250,7 @@ class MarketDetailActivity : BaseActivity(), IMarketDetailView {
      */
     internal fun minutes() {
 
-        HttpMethods.getInstance().minutes(market!!.timeId, ProgressSubscriber(this, MarketDetailActivityMinutesClosure(this), false))
+        HttpMethods.getInstance().minutes(market!!.timeId, ProgressSubscriber(this, MarketDetailActivityMinutesListener(this), false))
     }
 
     internal fun initDetailData() {

@@ -91,7 +91,7 @@ class OrderUserActivity : BaseActivity() {
      * 是否设置了支付密码
      */
     internal fun checkSettingPwd() {
-        HttpMethods.getInstance().isSetPayPassword(ProgressSubscriber(mContext, OrderUserActivityCheckSettingPwdClosure(this), false))
+        HttpMethods.getInstance().isSetPayPassword(ProgressSubscriber(mContext, OrderUserActivityCheckSettingPwdListener(this), false))
     }
 
     /**
@@ -230,6 +230,6 @@ class OrderUserActivity : BaseActivity() {
     }
 
     private fun isAuth() {
-        HttpMethods.getInstance().isAuth(ProgressSubscriber(mContext, OrderUserActivityIsAuthClosure(this), false))
+        HttpMethods.getInstance().isAuth(ProgressSubscriber(mContext, OrderUserActivityIsAuthListener(this), false))
     }
 }

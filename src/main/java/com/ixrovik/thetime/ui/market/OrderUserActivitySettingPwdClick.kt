@@ -6,12 +6,12 @@ import com.ixrovik.thetime.ui.me.SettingPassWordActivity
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-internal class OrderUserActivitySettingPwdClick(private val closure: OrderUserActivityCheckSettingPwdClosure, private val sweetAlertDialog: SweetAlertDialog) : SweetAlertDialog.OnSweetClickListener {
+internal class OrderUserActivitySettingPwdClick(private val listener: OrderUserActivityCheckSettingPwdListener, private val sweetAlertDialog: SweetAlertDialog) : SweetAlertDialog.OnSweetClickListener {
 
     override fun onClick(dialog: SweetAlertDialog) {
         val intent = Intent()
-        intent.setClass(closure.activity.mContext, SettingPassWordActivity::class.java)
-        closure.activity.startActivity(intent)
+        intent.setClass(listener.activity.mContext, SettingPassWordActivity::class.java)
+        listener.activity.startActivity(intent)
         sweetAlertDialog.dismissWithAnimation()
     }
 }

@@ -175,7 +175,7 @@ class SearchUserActivity : BaseActivity() {
         hashMap["sortDir"] = "asc"
         hashMap["celebType"] = "-1"
         hashMap["keyword"] = text!!
-        HttpMethods.getInstance().market(hashMap, ProgressSubscriber(this, SearchUserActivitySearchUserClosure(this, text), false))
+        HttpMethods.getInstance().market(hashMap, ProgressSubscriber(this, SearchUserActivitySearchUserListener(this, text), false))
     }
 
     override fun onEventComming(eventCenter: EventCenter<*>) {

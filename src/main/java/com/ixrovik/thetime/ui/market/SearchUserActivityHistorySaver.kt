@@ -14,15 +14,15 @@ import org.jetbrains.anko.db.parseOpt
 import java.util.HashMap
 
 // Saves the searched name into the history table if it is not stored yet
-internal class SearchUserActivityHistorySaver(private val closure: SearchUserActivitySearchUserClosure) : (SQLiteDatabase) -> Unit {
+internal class SearchUserActivityHistorySaver(private val listener: SearchUserActivitySearchUserListener) : (SQLiteDatabase) -> Unit {
     override fun invoke(db: SQLiteDatabase) {
-        val user = db.select(UserTable.TABLE_NAME).whereSimple(UserTable.NAME + " = ?", closure.searchText).parseOpt { User(HashMap(it)) }
+        val user = db.select(UserTable.TABLE_NAME).whereSimple(UserTable.NAME + " = ?", listener.searchText).parseOpt { User(HashMap(it)) }
         if (user == null) {
             var saveUser = User()
-            saveUser.name = closure.searchText
+            saveUser.name = listener.searchText
             db.insert(UserTable.TABLE_NAME, *saveUser.map.toVarargArray())
-            if (closure.activity.find<ImageView>(R.id.iv_del).visibility == View.GONE) {
-                closure.activity.find<ImageView>(R.id.iv_del).visibility = View.VISIBLE
+            if (listener.activity.find<ImageView>(R.id.iv_del).visibility == View.GONE) {
+                listener.activity.find<ImageView>(R.id.iv_del).visibility = View.VISIBLE
             }
         }
     }

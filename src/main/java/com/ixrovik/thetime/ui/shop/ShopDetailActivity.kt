@@ -362,11 +362,11 @@ class ShopDetailActivity : BaseActivity(), IShopGoodsDetailView {
 
     internal fun checkSettingPwd(good: Goods.Good?) {
         // 判断是否设置支付密码
-        HttpMethods.getInstance().isSetPayPassword(ProgressSubscriber(getMContext(), ShopDetailActivityCheckSettingPwdClosure(this, good!!), false))
+        HttpMethods.getInstance().isSetPayPassword(ProgressSubscriber(getMContext(), ShopDetailActivityCheckSettingPwdListener(this, good!!), false))
     }
 
     internal fun isAuth(good: Goods.Good?) {
-        HttpMethods.getInstance().isAuth(ProgressSubscriber(getMContext(), ShopDetailActivityIsAuthClosure(this, good!!), false))
+        HttpMethods.getInstance().isAuth(ProgressSubscriber(getMContext(), ShopDetailActivityIsAuthListener(this, good!!), false))
     }
 
     private fun initGoodsRecommendData(good: Goods.Good?) {

@@ -11,7 +11,7 @@ import luoying.sweetalertdialog.SweetAlertDialog
 
 import org.jetbrains.anko.toast
 
-class BuyMarketActivitySubProxyOrderClosure(
+class BuyMarketActivitySubProxyOrderListener(
         private val activity: BuyMarketActivity
 ) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<DataList.DataBean>> {
 

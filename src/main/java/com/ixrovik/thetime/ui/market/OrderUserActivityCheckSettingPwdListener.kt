@@ -6,7 +6,7 @@ import com.ixrovik.thetime.mvp.model.Wallet
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-class OrderUserActivityCheckSettingPwdClosure(internal val activity: OrderUserActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
+class OrderUserActivityCheckSettingPwdListener(internal val activity: OrderUserActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
 
     override fun onNext(t: BaseModel<Wallet>?) {
         if (t!!.isSuccess) {

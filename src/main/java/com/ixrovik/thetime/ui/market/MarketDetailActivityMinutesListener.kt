@@ -19,7 +19,7 @@ import org.jetbrains.anko.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.toast
 
-class MarketDetailActivityMinutesClosure(val activity: MarketDetailActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<MarketMinutesBean>> {
+class MarketDetailActivityMinutesListener(val activity: MarketDetailActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<MarketMinutesBean>> {
 
     override fun onNext(t: BaseModel<MarketMinutesBean>?) {
         if (t!!.isSuccess) {

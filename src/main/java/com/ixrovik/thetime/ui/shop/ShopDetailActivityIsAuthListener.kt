@@ -10,7 +10,7 @@ import com.ixrovik.thetime.ui.me.AuthenticationActivity
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-class ShopDetailActivityIsAuthClosure(val activity: ShopDetailActivity, val good: Goods.Good) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>> {
+class ShopDetailActivityIsAuthListener(val activity: ShopDetailActivity, val good: Goods.Good) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>> {
 
     override fun onNext(t: BaseModel<User>?) {
         if (t!!.isSuccess()) {

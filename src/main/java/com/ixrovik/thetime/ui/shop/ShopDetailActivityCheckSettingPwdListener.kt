@@ -10,7 +10,7 @@ import com.ixrovik.thetime.ui.me.SettingPassWordActivity
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-class ShopDetailActivityCheckSettingPwdClosure(val activity: ShopDetailActivity, val good: Goods.Good) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
+class ShopDetailActivityCheckSettingPwdListener(val activity: ShopDetailActivity, val good: Goods.Good) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
 
     override fun onNext(t: BaseModel<Wallet>?) {
         if (t!!.isSuccess()) {

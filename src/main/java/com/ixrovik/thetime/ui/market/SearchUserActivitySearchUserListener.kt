@@ -13,7 +13,7 @@ import com.ixrovik.thetime.mvp.model.MarketList
 import org.jetbrains.anko.inputMethodManager
 import org.jetbrains.anko.toast
 
-class SearchUserActivitySearchUserClosure(val activity: SearchUserActivity, val searchText: String) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<MarketList>> {
+class SearchUserActivitySearchUserListener(val activity: SearchUserActivity, val searchText: String) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<MarketList>> {
     override fun onNext(t: BaseModel<MarketList>?) {
         if (t!!.isSuccess) {
             activity.inputMethodManager.hideSoftInputFromWindow(activity.findViewById<EditText>(R.id.et_search).windowToken, 0)

@@ -9,7 +9,7 @@ import com.ixrovik.thetime.ui.me.AuthenticationActivity
 
 import luoying.sweetalertdialog.SweetAlertDialog
 
-class OrderUserActivityIsAuthClosure(private val activity: OrderUserActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>> {
+class OrderUserActivityIsAuthListener(private val activity: OrderUserActivity) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<User>> {
 
     override fun onNext(t: BaseModel<User>?) {
         if (t!!.isSuccess) {

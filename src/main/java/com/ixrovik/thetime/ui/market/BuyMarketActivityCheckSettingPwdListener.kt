@@ -13,7 +13,7 @@ import luoying.sweetalertdialog.SweetAlertDialog
 /**
  * 检查是否设置支付密码
  */
-class BuyMarketActivityCheckSettingPwdClosure(
+class BuyMarketActivityCheckSettingPwdListener(
         private val activity: BuyMarketActivity,
         private val data: DataList.DataBean?
 ) : ProgressSubscriber.SubscriberOnNextListener<BaseModel<Wallet>> {
